@@ -1,0 +1,13 @@
+package com.taobao.trip.home.presentaion;
+
+import com.taobao.trip.home.presentaion.model.PageData;
+
+/**
+ * Render callbacks for the first page, for later pages, and for their failures.
+ */
+public interface HomeDataView {
+    void renderHomeView(PageData pageData,boolean autoRefresh);
+    void renderLoadMoreDataView(PageData pageData, boolean autoRefresh);
+    void renderLoadDataFailView(int errorCode, String msg);
+    void renderLoadMoreDataFailView(int errorCode, String msg);
+}
