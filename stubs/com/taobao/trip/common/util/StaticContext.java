@@ -1,0 +1,34 @@
+/* Stand-in for the app framework's holder of the application context. */
+package com.taobao.trip.common.util;
+
+import android.app.Application;
+import android.content.Context;
+
+public class StaticContext {
+
+    private static Application application;
+
+    public static void setApplication(Application app) {
+        application = app;
+    }
+
+    public static Application application() {
+        if (application == null) {
+            application = currentApplication();
+        }
+        return application;
+    }
+
+    public static Context context() {
+        return application();
+    }
+
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
