@@ -30,6 +30,14 @@ public class JSONArray extends JSON implements List<Object>, Serializable {
         return cast(list.get(index), JSONArray.class);
     }
 
+    public Integer getInteger(int index) {
+        Object value = list.get(index);
+        if (value == null || "".equals(value)) {
+            return null;
+        }
+        return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
+    }
+
     public String getString(int index) {
         Object value = list.get(index);
         return value == null ? null : value instanceof JSON ? ((JSON) value).toJSONString() : value.toString();

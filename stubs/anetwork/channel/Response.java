@@ -1,0 +1,7 @@
+/* Stand-in for the outside network library: a response. */
+package anetwork.channel;
+
+public interface Response {
+
+    int getStatusCode();
+}
