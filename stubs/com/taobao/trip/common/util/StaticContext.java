@@ -12,11 +12,9 @@ public class StaticContext {
         application = app;
     }
 
+    /** The application that was set, or else the running one. */
     public static Application application() {
-        if (application == null) {
-            application = currentApplication();
-        }
-        return application;
+        return application != null ? application : currentApplication();
     }
 
     public static Context context() {

@@ -8,20 +8,16 @@ import com.taobao.trip.common.util.StaticContext;
 
 public class DBManager {
 
-    private static DBManager instance;
-
     private final SharedPreferences preferences;
 
     private DBManager(Context context) {
         preferences = context.getSharedPreferences("trip_key_value_db", Context.MODE_PRIVATE);
     }
 
-    public static synchronized DBManager getInstance() {
+    /** The database of the running application, or null without one. */
+    public static DBManager getInstance() {
         Context context = StaticContext.context();
-        if (instance == null && context != null) {
-            instance = new DBManager(context);
-        }
-        return instance;
+        return context == null ? null : new DBManager(context);
     }
 
     public String getValueFromKey(String key) {
