@@ -7,6 +7,7 @@ package com.taobao.trip.common.app;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -23,6 +24,17 @@ public class TripBaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         topActivity = new WeakReference<Activity>(this);
+        TripBaseFragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.onPageResume();
+        }
+    }
+
+    /** The page fragment handles a key first. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        TripBaseFragment fragment = getCurrentFragment();
+        return (fragment != null && fragment.onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
     }
 
     /** The last page fragment added to this activity, or null. */

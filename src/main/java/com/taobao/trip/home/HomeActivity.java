@@ -43,11 +43,21 @@ public class HomeActivity extends TripBaseActivity {
             Utils.openGpuAccelerated(this);
         }
         BaseScreenCalculate.init(getApplicationContext());
-        HomeContext.getInstance().getConfiguration().init(getApplication());
+        HomeContext.getInstance().getConfiguration().setApplication(getApplication());
         ThemeManager.getInstance();
         // Called only after screen, configuration and theme setup, so the base activity starts
         // with them ready.
         super.onCreate(savedInstance);
+        // MainFragment shows the tab frame, with the intent's extras as its arguments. A
+        // re-created activity gets it back from the fragment manager and opens the saved tab.
+        TripBaseFragment mainFragment = getCurrentFragment();
+        if (mainFragment == null) {
+            mainFragment = new MainFragment();
+            mainFragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mainFragment).commitNow();
+        } else if (savedInstance != null && mainFragment.getArguments() != null) {
+            mainFragment.getArguments().putString("tab_page", savedInstance.getString("tab_name"));
+        }
         // A failure here is only logged and never stops the activity from starting.
         try{
             checkAccessibilitySettings();

@@ -203,7 +203,7 @@ public class MainFragment extends TripBaseFragment
         long s = System.currentTimeMillis();
 
         // Runs exactly once per fragment instance, guarded by mFirstReume.
-        AppInitManager.getInstance().onStart(mAct);
+        AppInitManager.getInstance().init(mAct);
         Bundle b = getArguments();
         if (b != null) {
             mMianUt.reportLaunchPerformance(b);
@@ -218,7 +218,7 @@ public class MainFragment extends TripBaseFragment
      * 前后台切换
      */
     private void onForground() {
-        AppInitManager.getInstance().onForeground(mAct);
+        AppInitManager.getInstance().initWithDelay(mAct);
         mTabBadgeManager.refreshBadges();
     }
 

@@ -122,7 +122,7 @@ public class MainFragmentUt {
     public void trackTabIndicators(LazyFragmentTabHost mTabHost,List<HomeTab> lstTabContent){
         // Tags each tab indicator with its exposure name; an unknown tab name gets an empty name.
         for(int i = 0; i< lstTabContent.size(); i++){
-            String tabTag = (String)lstTabContent.get(i).tabName;
+            String tabTag = (String)lstTabContent.get(i).tag;
             View indicator = mTabHost.getIndicatorViewByTag(tabTag);
             String utParam="";
             if (TextUtils.equals(tabTag, "Home")) {

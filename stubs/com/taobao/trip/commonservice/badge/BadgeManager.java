@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the badge service. Its nodes are read from "badge.json" of the stubs.data folder,
+ * an object of node key to {count, style, text}. A listener registers for a key or a prefix
+ * pattern such as "Message_*" and is told of each matching node on the main thread; a node that
+ * was marked read counts 0.
+ */
+package com.taobao.trip.commonservice.badge;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.trip.common.api.StubData;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class BadgeManager {
+
+    private static final BadgeManager INSTANCE = new BadgeManager();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<BadgeListener, String> listeners = new LinkedHashMap<BadgeListener, String>();
+    private final Set<String> readKeys = new HashSet<String>();
+
+    public static BadgeManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void registerListener(String pattern, BadgeListener listener) {
+        listeners.put(listener, pattern);
+        refresh(pattern);
+    }
+
+    public synchronized void unRegisterListener(String pattern, BadgeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Marks a node as seen: it counts 0 from now on. */
+    public synchronized void markRead(String key) {
+        readKeys.add(key);
+        refresh(key);
+    }
+
+    /** Reads the nodes again and tells the listeners of those that match the pattern. */
+    public void refresh(final String pattern) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String text = StubData.read("badge", null);
+                JSONObject nodes = text == null ? new JSONObject() : JSON.parseObject(text);
+                List<Map.Entry<BadgeListener, String>> copy;
+                synchronized (BadgeManager.this) {
+                    copy = new ArrayList<Map.Entry<BadgeListener, String>>(listeners.entrySet());
+                }
+                for (String key : nodes.keySet()) {
+                    if (!matches(pattern, key)) {
+                        continue;
+                    }
+                    NodeItem node = nodes.getObject(key, NodeItem.class);
+                    if (readKeys.contains(key)) {
+                        node.setCount(0);
+                    }
+                    for (Map.Entry<BadgeListener, String> entry : copy) {
+                        if (matches(entry.getValue(), key)) {
+                            entry.getKey().badgeChanged(key, node);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private static boolean matches(String pattern, String key) {
+        return pattern.endsWith("*") ? key.startsWith(pattern.substring(0, pattern.length() - 1)) : pattern.equals(key);
+    }
+}
