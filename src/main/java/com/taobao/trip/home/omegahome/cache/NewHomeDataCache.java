@@ -19,7 +19,7 @@ public class NewHomeDataCache {
     public NewPageData loadCachedData() {
         NewPageData newPageData = null;
         long startTime = System.nanoTime();
-        String version = HomeContext.getInstance().getConfiguration().getVersion();
+        String version = HomeContext.getInstance().getConfiguration().getAppVersion();
         String oldVersion = HomeSharedPreferences.getString("home_cache_version", "");
         // A change in app version clears the cached page before it is read, so data saved by
         // another version is never parsed.

@@ -508,7 +508,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                                 newComponent.currentSection = itemData;
                                 // Each item gets its own copy of the section template, with the
                                 // layout chosen by its _item_style.
-                                newComponent.currentTemplate = new Template(component.template);
+                                newComponent.currentTemplate = new Template(component.currentTemplate);
                                 styleName = itemData.getString("_item_style");
                                 newComponent.currentTemplate.setXmlName(styleName);
 

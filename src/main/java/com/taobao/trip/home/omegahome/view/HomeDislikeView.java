@@ -118,7 +118,7 @@ public class HomeDislikeView extends RelativeLayout {
 
 
     public void show() {
-        controller.show2();
+        controller.show();
     }
 
     //强行消隐该消失动画

@@ -406,7 +406,7 @@ public class HomeNewTitleBarView extends FrameLayout implements LifeCycleStatu {
         // Runs on every resume. A usable reply overrides the hint and searchUrl that came from
         // config.
         QuerySearchLabelData.Request request = new QuerySearchLabelData.Request();
-        request.city = HomeContext.getInstance().getConfiguration().getCity();
+        request.city = HomeContext.getInstance().getConfiguration().getCityName();
         MTopNetTaskMessage<QuerySearchLabelData.Request> message = new MTopNetTaskMessage<QuerySearchLabelData.Request>(request, QuerySearchLabelData.Response.class) {
             private static final long serialVersionUID = 1L;
 

@@ -348,7 +348,7 @@ public class HomeHeadMaskView extends FrameLayout implements ViewPager.OnPageCha
         OmegaSectionComponent component = null;
         for (OmegaSectionComponent sectionComponent : newPageData.components) {
             for (String bannerId : getBannerSectionId()) {
-                component = bannerId.equals(sectionComponent.id) ? sectionComponent : null;
+                component = bannerId.equals(sectionComponent.currentId) ? sectionComponent : null;
                 if (component != null) {
                     break;
                 }
@@ -357,9 +357,9 @@ public class HomeHeadMaskView extends FrameLayout implements ViewPager.OnPageCha
                 break;
             }
         }
-        if (component != null && component.section != null) {
+        if (component != null && component.currentSection != null) {
             List<String> bannerUrlList = new ArrayList<>();
-            JSONArray jsonArray = component.section.getJSONArray("items");
+            JSONArray jsonArray = component.currentSection.getJSONArray("items");
             if(jsonArray != null){
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject itemJson = jsonArray.getJSONObject(i);
