@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside theme service (a server). A request reads the theme from the stubs.data
  * folder: "theme.json", or "theme@cityCode=<code>.json", an object whose keys are the bizData
- * names ("tabbar", "home", ...). Callbacks are told on the main thread; with no answer the theme
+ * names ("tabbar", "home", ...) and the colours textColor, hintColor, foregroundColor and
+ * backgroundImage, which default to the plain theme's. Callbacks are told on the main thread; with no answer the theme
  * stays as it was.
  */
 package com.zenvelix.thememanager;
@@ -32,6 +33,27 @@ public class ThemeManager {
 
         public String getBizData(String name) {
             return bizData.getString(name);
+        }
+
+        public String getTextColor() {
+            return color("textColor", "#333333");
+        }
+
+        public String getHintColor() {
+            return color("hintColor", "#999999");
+        }
+
+        public String getForegroundColor() {
+            return color("foregroundColor", "#F2F2F2");
+        }
+
+        public String getBackgroudImage() {
+            return bizData.getString("backgroundImage");
+        }
+
+        private String color(String name, String def) {
+            String value = bizData.getString(name);
+            return value == null ? def : value;
         }
     }
 

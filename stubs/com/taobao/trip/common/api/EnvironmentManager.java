@@ -21,6 +21,11 @@ public class EnvironmentManager {
         }
 
         @Override
+        public String getTTID() {
+            return "home@android";
+        }
+
+        @Override
         public String getEnv() {
             return null;
         }

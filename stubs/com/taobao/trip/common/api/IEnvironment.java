@@ -6,4 +6,6 @@ public interface IEnvironment {
     EnvironmentManager.EnvConstant getEnvironmentName();
 
     String getAppKey();
+
+    String getTTID();
 }

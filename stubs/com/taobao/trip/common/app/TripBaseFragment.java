@@ -26,6 +26,7 @@ public class TripBaseFragment extends Fragment {
     public enum Anim { none, present, slide }
 
     protected FragmentActivity mAct;
+    private android.app.ProgressDialog progressDialog;
 
     @Override
     public void onAttach(Context context) {
@@ -59,6 +60,29 @@ public class TripBaseFragment extends Fragment {
 
     protected void trackPageLeave() {
         TripUserTrack.getInstance().trackCommitEvent("page_leave", "page=" + getPageName());
+    }
+
+    /** Tracks that the page's data has loaded. */
+    protected void trackPageLoad() {
+        TripUserTrack.getInstance().trackCommitEvent("page_load", "page=" + getPageName());
+    }
+
+    /** A tab's page that is tracked as a page of its own. */
+    public boolean isTabFragmentAsPage() {
+        return false;
+    }
+
+    public void showProgressDialog() {
+        if (mAct != null && progressDialog == null) {
+            progressDialog = android.app.ProgressDialog.show(mAct, null, null);
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     /** The framework calls it when the page shows again. */

@@ -50,9 +50,9 @@ public class HomeActor extends VisibilityActor {
     public void doBindEvent(View renderedView, Object viewData) {
         super.doBindEvent(renderedView, viewData);
         if (viewData instanceof JSONObject) {
-            UTUtils.bindTrackData(renderedView, viewData);
+            UTUtils.setTrackNameFromObject(renderedView, viewData);
 
-            RefreshUtils.bindData(renderedView, viewData);
+            RefreshUtils.setRefreshTypeFromJson(renderedView, viewData);
 
             // Exposure tracking and the bind callback are skipped whenever the data has a "cache"
             // key, whatever its value.
@@ -62,10 +62,10 @@ public class HomeActor extends VisibilityActor {
                     Object trackArgs = ((JSONObject) viewData).get("trackArgs");
                     // A trackArgs value that is not a JSONObject, such as a JSON string, is passed
                     // as null.
-                    HomeExposureUtils.trackExposure(spm, renderedView, trackArgs != null && trackArgs instanceof JSONObject ? (JSONObject) trackArgs : null);
+                    HomeExposureUtils.trackExposureWithParams(spm, renderedView, trackArgs != null && trackArgs instanceof JSONObject ? (JSONObject) trackArgs : null);
                 }
 
-                CallbackUtils.onBindData((JSONObject) viewData);
+                CallbackUtils.handleViewCallback((JSONObject) viewData);
             }
         }
     }
@@ -73,7 +73,7 @@ public class HomeActor extends VisibilityActor {
     @Override
     public void onClick(View renderedView, Object viewData) {
         super.onClick(renderedView, viewData);
-        RefreshUtils.onClick(renderedView);
+        RefreshUtils.restoreRefreshType(renderedView);
         if (viewData != null) {
             // A text value is the URL itself. It navigates with no spm and puts only page_url into
             // args.
@@ -84,7 +84,7 @@ public class HomeActor extends VisibilityActor {
                 args.put(
                         "page_url", href
                 );
-                NavigatorHelper.navigate(renderedView, fragment,
+                NavigatorHelper.navigateWithTracking(renderedView, fragment,
                                   href, "HomeIndexNoTrackName", null, args);
             } else if (viewData instanceof JSONObject) {
                 JSONObject data = (JSONObject) viewData;
@@ -95,7 +95,7 @@ public class HomeActor extends VisibilityActor {
                     href = adHref;
                 }
 
-                CallbackUtils.onClick(data);
+                CallbackUtils.handleClickCallback(data);
 
                 // 记录最近点击的 uniqueId,最多保留 6 个
                 String uniqueId = data.getString("uniqueId");
@@ -114,7 +114,7 @@ public class HomeActor extends VisibilityActor {
                 // track args
                 Map<String, String> args = parseTrackArgs(data);
 
-                NavigatorHelper.navigate(renderedView, fragment,
+                NavigatorHelper.navigateWithTracking(renderedView, fragment,
                                   href, trackName, spm, args);
 
             }

@@ -1,9 +1,11 @@
 package com.taobao.trip.home.template;
 
 /**
- * Callbacks for the resume, pause, stop and destroy events.
+ * Callbacks for the start, resume, pause, stop and destroy events.
  */
 public interface LifeCycleStatu {
+    void onStart();
+
     void onResume();
 
     void onPause();

@@ -163,7 +163,7 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         // Request building and sending run on the executor, off the calling thread.
         GlobalExecutorService.getInstance().execute(new Runnable() {
             public void run() {
-                final LocationData localLocationData = HomeContext.getInstance().getConfiguration().getLocation();
+                final LocationData localLocationData = HomeContext.getInstance().getConfiguration().refreshLocation();
                 String str1 = HomeContext.getInstance().getConfiguration().getUtdid();
                 QueryHomeData.Request request = new QueryHomeData.Request();
                 request.uiLayoutName = paramString1;
@@ -417,7 +417,7 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         if (!TextUtils.isEmpty(cachedRequestKey)) {
             str = cachedRequestKey;
         } else {
-            cachedRequestKey = HomeContext.getInstance().getConfiguration().getAppVersion() + HomeContext.getInstance().getConfiguration().getVersionSuffix();
+            cachedRequestKey = HomeContext.getInstance().getConfiguration().getAppVersion() + HomeContext.getInstance().getConfiguration().getEnvSuffix();
             str = cachedRequestKey;
         }
         return str;

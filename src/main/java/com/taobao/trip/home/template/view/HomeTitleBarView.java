@@ -133,7 +133,7 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
         searchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorHelper.openUrl(v, searchHref, searchTrackname, searchSpm, null);
+                NavigatorHelper.navigateViewWithTracking(v, searchHref, searchTrackname, searchSpm, null);
             }
         });
         UTUtils.setTrackName(searchView,searchTrackname);
@@ -141,7 +141,7 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
         scanIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorHelper.openUrl(v, "page://scan", "ScanCode", "181.9476855.6779798.9641", null);
+                NavigatorHelper.navigateViewWithTracking(v, "page://scan", "ScanCode", "181.9476855.6779798.9641", null);
             }
         });
         UTUtils.setTrackName(scanIcon,"ScanCode");
@@ -154,7 +154,7 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
         messageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorHelper.openUrl(v, messageHref, messageTrackname, "181.9476855.6779798.9642", null);
+                NavigatorHelper.navigateViewWithTracking(v, messageHref, messageTrackname, "181.9476855.6779798.9642", null);
             }
         });
         UTUtils.setTrackName(messageView,messageTrackname);
@@ -272,7 +272,7 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
                 configIconContainer.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        NavigatorHelper.openUrl(v, href, trackName, spm, null);
+                        NavigatorHelper.navigateViewWithTracking(v, href, trackName, spm, null);
                     }
                 });
                 trackExposure(spm, configIconContainer);
@@ -293,7 +293,7 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
         // Every resume sends a new request. Only a result with both "hint" and "jumpInfo" replaces
         // the search hint and target.
         final QuerySearchLabelData.Request request = new QuerySearchLabelData.Request();
-        request.city = HomeContext.getInstance().getConfiguration().getCity();
+        request.city = HomeContext.getInstance().getConfiguration().getCityName();
         MTopNetTaskMessage messsage = new MTopNetTaskMessage<QuerySearchLabelData.Request>(
                 request, QuerySearchLabelData.Response.class) {
 

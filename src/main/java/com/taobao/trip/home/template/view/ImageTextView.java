@@ -74,8 +74,8 @@ public class ImageTextView extends TextView implements BindDataView {
             }
 
             DoubuleElevenTagUtils.DoubleElevenTagInfo tagInfo = new DoubuleElevenTagUtils.DoubleElevenTagInfo();
-            tagInfo.iconUrl = iconUrl;
-            tagInfo.iconHeight = iconHeight;
+            tagInfo.imageUrl = iconUrl;
+            tagInfo.size = iconHeight;
 
             DoubuleElevenTagUtils.bindTagView(this, tagInfo, text, getContext());
         }

@@ -39,10 +39,10 @@ public class TagLayout1111 extends FrameLayout implements BindDataView{
 			// The image tag "activityTag" takes priority over "activityTagText". At most one tag
 			// is rendered.
 			if(!TextUtils.isEmpty(transparentTag)) {
-				downTag.image = transparentTag;
+				downTag.imageUrl = transparentTag;
 				targetList.add(downTag);
 			} else if(!TextUtils.isEmpty(activityTagText)) {
-				downTag.label = activityTagText;
+				downTag.text = activityTagText;
 				targetList.add(downTag);
 			}
 		}
