@@ -2,23 +2,24 @@
  * Stand-in for the badge service. Its nodes are read from "badge.json" of the stubs.data folder,
  * an object of node key to {count, style, text}. A listener registers for a key or a prefix
  * pattern such as "Message_*" and is told of each matching node on the main thread; a node that
- * was marked read counts 0.
+ * was marked read (kept in the app's preferences) counts 0.
  */
 package com.taobao.trip.commonservice.badge;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.common.api.StubData;
+import com.taobao.trip.common.util.StaticContext;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class BadgeManager {
 
@@ -26,7 +27,6 @@ public class BadgeManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<BadgeListener, String> listeners = new LinkedHashMap<BadgeListener, String>();
-    private final Set<String> readKeys = new HashSet<String>();
 
     public static BadgeManager getInstance() {
         return INSTANCE;
@@ -43,8 +43,12 @@ public class BadgeManager {
 
     /** Marks a node as seen: it counts 0 from now on. */
     public synchronized void markRead(String key) {
-        readKeys.add(key);
+        readKeys().edit().putBoolean(key, true).apply();
         refresh(key);
+    }
+
+    private static SharedPreferences readKeys() {
+        return StaticContext.context().getSharedPreferences("badge_read", Context.MODE_PRIVATE);
     }
 
     /** Reads the nodes again and tells the listeners of those that match the pattern. */
@@ -63,7 +67,7 @@ public class BadgeManager {
                         continue;
                     }
                     NodeItem node = nodes.getObject(key, NodeItem.class);
-                    if (readKeys.contains(key)) {
+                    if (readKeys().getBoolean(key, false)) {
                         node.setCount(0);
                     }
                     for (Map.Entry<BadgeListener, String> entry : copy) {

@@ -310,7 +310,7 @@ public class LazyFragmentTabHost extends FrameLayout {
         return -1;
     }
 
-    /** Changes the fragment class of tabs by tag; a tab that isn't showing is created anew. */
+    /** Changes the fragment class of tabs by tag; the showing one is replaced at once. */
     public void updateTabPageClass(Map<String, String> classes) {
         for (Map.Entry<String, String> entry : classes.entrySet()) {
             int position = indexOf(entry.getKey());
@@ -320,9 +320,15 @@ public class LazyFragmentTabHost extends FrameLayout {
             specs.get(position).tabClass = null;
             specs.get(position).tabClassName = entry.getValue();
             Fragment old = fragmentManager.findFragmentByTag(entry.getKey());
-            if (old != null && position != currentTab) {
-                fragmentManager.beginTransaction().remove(old).commitNowAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (old != null) {
+                transaction.remove(old);
             }
+            Fragment replacement = position == currentTab ? createFragment(specs.get(position)) : null;
+            if (replacement != null) {
+                transaction.add(contentId, replacement, entry.getKey());
+            }
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
