@@ -4,7 +4,17 @@ import android.content.Intent;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
+import android.view.ViewGroup;
+
 import com.taobao.trip.common.api.TripUserTrack;
+import com.taobao.trip.common.util.LoginAction;
+import com.taobao.trip.home.R;
+import com.taobao.trip.home.omega.view.OVerticalCarouselLayout;
+import com.taobao.trip.home.omegahome.utils.HomeDataUtils;
+import com.taobao.trip.home.omegahome.utils.HomeRefreshUtils;
+import com.taobao.trip.home.presentaion.mtop.HomeClickCallbackDataNew;
+import com.zenvelix.thememanager.ThemeManager;
+import com.zenvelix.thememanager.ThemeUpdateCallback;
 import com.taobao.trip.commonservice.evolved.location.LocationManager;
 import com.taobao.trip.home.HomePageRun;
 import com.taobao.trip.home.StubDataRule;
@@ -56,12 +66,25 @@ public class HomeNewPageFragmentTest {
         return answer(text.append("]}").toString());
     }
 
+    /** A guess-you-like answer of count items; bottom "1" ends the list. */
+    public static String guess(int count, String bottom) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            items.append(i > 0 ? "," : "").append("{'title':'Item " + i + "','_item_style':'guess_" + (i % 2 == 0 ? "left" : "right")
+                    + "','events':{'ZenvelixAppHomeOmegaDynamicTemplateNormalClick':{'href':'page://item'},"
+                    + "'ZenvelixAppHomeGuessYouLikeDislikeClick':{'itemId':'id" + i + "'}},'extra':{'negativeViewTag':'1'}}");
+        }
+        return answer("{'common':{'trip_home_guess_favor_global':[{'isBottom':'" + bottom + "'}]},'sections':[{'id':"
+                + "'trip_home_guess_favor_contents','template':{'name':'t_guess','version':1},'items':[" + items + "]}]}");
+    }
+
     @Before
     public void setUp() throws Exception {
         data.put("location.json", "{\"city\":\"Hangzhou\",\"cityCode\":\"330100\",\"latitude\":30.2,\"longtitude\":120.1}");
         for (String name : new String[]{"t_banner", "t_entry", "t_news", "t_guess"}) {
             data.put("omega.template." + name + ".json", "{}");
         }
+        data.put("omega.template.t_flip.json", "{'view':'OVerticalCarouselLayout'}".replace('\'', '"'));
     }
 
     private static boolean tracked(String event, String reason) {
@@ -176,5 +199,105 @@ public class HomeNewPageFragmentTest {
         assertTrue(tracked("home_request", "refresh_by_location_changed"));
         List<QueryNewHomeData.Request> sent = requests("zenvelix_home");
         assertEquals("110100", sent.get(sent.size() - 1).cityCode);
+    }
+
+    @Test
+    public void loadMoreSplitsGuessYouLikeIntoCellsUntilTheBottom() throws Exception {
+        data.put(HOME, page("'refreshInterval':'3600'", BANNER, ENTRY));
+        HomePageRun run = new HomePageRun();
+        settle();
+        run.layout();
+        settle();
+        data.put(GUESS, guess(12, "0"));
+        data.put("mtop.trip.ssif.pattern.home@args={\"pagenum\":1}.json", guess(1, "1"));
+        run.drag(-400);
+        run.layout();
+        settle();
+        // Page 0 shows 2 of its 12 items and holds 10 back; page 1 ends the list.
+        assertEquals(5, sections().size());
+        assertEquals("Item 1", HomeDataUtils.getSectionComponents().get(3).currentSection.getString("title"));
+        assertFalse(((StaggeredGridLayoutManager.LayoutParams) run.list().getChildAt(2).getLayoutParams()).isFullSpan());
+        assertFalse(run.refreshLayout().isEnableLoadMore());
+        List<QueryNewHomeData.Request> sent = requests("zenvelix_home_guess_you_like");
+        assertEquals("{\"pagenum\":1}", sent.get(sent.size() - 1).args);
+        int pending = 0;
+        while (HomeDataUtils.pollPendingComponent() != null) {
+            pending++;
+        }
+        assertEquals(10, pending);
+    }
+
+    @Test
+    public void anItemClickNavigatesAndTracks() throws Exception {
+        data.put(HOME, page("", BANNER, ENTRY.replace("'refreshType':'1'", "'refreshType':'1','callback':{'version':1,'extraParams':{'id':'3'}}")));
+        HomePageRun run = new HomePageRun();
+        settle();
+        run.layout();
+        HomePageRun.clickable(run.list().getChildAt(1)).get(0).performClick();
+        settle();
+        Intent intent = shadowOf(run.activity).getNextStartedActivity();
+        assertEquals("page://flight_home", intent.getDataString());
+        assertTrue(StubDataRule.tracked("Flight"));
+        assertEquals('1', HomeRefreshUtils.getRefreshType());
+        boolean callback = false;
+        for (Object request : HomePageRun.sentRequests()) {
+            callback |= request instanceof HomeClickCallbackDataNew.Request;
+        }
+        assertTrue(callback);
+    }
+
+    @Test
+    public void viewsPauseWhileScrollingOrPausedAndResume() throws Exception {
+        data.put(HOME, page("", BANNER, ENTRY, NEWS.replace("t_news", "t_flip")));
+        HomePageRun run = new HomePageRun();
+        settle();
+        run.layout();
+        OImageView image = HomePageRun.all(run.list(), OImageView.class).get(0);
+        OVerticalCarouselLayout flipper = HomePageRun.all(run.list(), OVerticalCarouselLayout.class).get(0);
+        run.controller.pause();
+        assertTrue(image.isPaused());
+        assertFalse(flipper.isFlipping());
+        run.controller.resume();
+        assertFalse(image.isPaused());
+        assertTrue(flipper.isFlipping());
+
+        run.list().fling(0, 5000);
+        assertTrue(image.isPaused());
+        run.list().stopScroll();
+        assertFalse(image.isPaused());
+    }
+
+    @Test
+    public void tabReClickScrollsToTopAndSignInChangesRequestTheTheme() throws Exception {
+        String[] sections = new String[42];
+        sections[0] = BANNER;
+        sections[1] = ENTRY;
+        for (int i = 2; i < sections.length; i++) {
+            sections[i] = NEWS.replace("trip_home_news", "news" + i);
+        }
+        data.put(HOME, page("", sections));
+        HomePageRun run = new HomePageRun();
+        settle();
+        run.list().scrollToPosition(40);
+        run.layout();
+        assertTrue(run.list().getChildAdapterPosition(run.list().getChildAt(0)) > 0);
+        ((ViewGroup) run.activity.findViewById(R.id.main_frg_tab_item_container)).getChildAt(0).performClick();
+        run.layout();
+        assertEquals(0, run.list().getChildAdapterPosition(run.list().getChildAt(0)));
+
+        data.put("theme.json", "{}");
+        final int[] updates = new int[1];
+        ThemeManager.getInstance().registerChangeCallback(new ThemeUpdateCallback() {
+            @Override
+            public void onThemeUpdate() {
+                updates[0]++;
+            }
+        });
+        run.activity.sendBroadcast(new Intent(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
+        settle();
+        assertEquals(1, updates[0]);
+        run.activity.sendBroadcast(new Intent(LoginAction.NOTIFY_LOGOUT.name()));
+        settle();
+        assertEquals(2, updates[0]);
     }
 }
