@@ -72,7 +72,7 @@ public class HomeNewPageFragmentTest {
         for (int i = 0; i < count; i++) {
             items.append(i > 0 ? "," : "").append("{'title':'Item " + i + "','_item_style':'guess_" + (i % 2 == 0 ? "left" : "right")
                     + "','events':{'ZenvelixAppHomeOmegaDynamicTemplateNormalClick':{'href':'page://item'},"
-                    + "'ZenvelixAppHomeGuessYouLikeDislikeClick':{'itemId':'id" + i + "'}},'extra':{'negativeViewTag':'1'}}");
+                    + "'ZenvelixAppHomeGuessYouLikeDislikeClick':{'itemId':'id" + i + "','ut':{'trackName':'Dislike'}}},'extra':{'negativeViewTag':'1'}}");
         }
         return answer("{'common':{'trip_home_guess_favor_global':[{'isBottom':'" + bottom + "'}]},'sections':[{'id':"
                 + "'trip_home_guess_favor_contents','template':{'name':'t_guess','version':1},'items':[" + items + "]}]}");
