@@ -6,7 +6,8 @@ import android.view.View;
 
 public abstract class OnSingleClickListener implements View.OnClickListener {
 
-    private long lastClick;
+    // Far enough back that the first click counts even right after the clock starts.
+    private long lastClick = -500;
 
     @Override
     public final void onClick(View v) {

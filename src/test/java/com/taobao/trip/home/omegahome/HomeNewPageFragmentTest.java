@@ -80,6 +80,11 @@ public class HomeNewPageFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        prepare(data);
+    }
+
+    /** The device's location and the templates that the answers of these tests name. */
+    public static void prepare(StubDataRule data) throws Exception {
         data.put("location.json", "{\"city\":\"Hangzhou\",\"cityCode\":\"330100\",\"latitude\":30.2,\"longtitude\":120.1}");
         for (String name : new String[]{"t_banner", "t_entry", "t_news", "t_guess"}) {
             data.put("omega.template." + name + ".json", "{}");

@@ -33,9 +33,7 @@ public class HomePageDisLikeEventHandlerTest {
 
     /** Starts the page with a first guess-you-like page of count items, and taps the dislike of the first. */
     private HomeDislikeView dislikeFirstGuess(int count) throws Exception {
-        for (String name : new String[]{"t_banner", "t_entry", "t_guess"}) {
-            data.put("omega.template." + name + ".json", "{}");
-        }
+        HomeNewPageFragmentTest.prepare(data);
         data.put(HomeNewPageFragmentTest.HOME, HomeNewPageFragmentTest.page("", HomeNewPageFragmentTest.BANNER,
                 HomeNewPageFragmentTest.ENTRY));
         HomePageRun run = new HomePageRun();
