@@ -16,8 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.common.api.StubData;
 import com.taobao.trip.common.util.StaticContext;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,19 +26,19 @@ public class BadgeManager {
     private static final BadgeManager INSTANCE = new BadgeManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<BadgeListener, String> listeners = new LinkedHashMap<BadgeListener, String>();
+    private final List<Map.Entry<String, BadgeListener>> listeners = new ArrayList<Map.Entry<String, BadgeListener>>();
 
     public static BadgeManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized void registerListener(String pattern, BadgeListener listener) {
-        listeners.put(listener, pattern);
+        listeners.add(new AbstractMap.SimpleEntry<String, BadgeListener>(pattern, listener));
         refresh(pattern);
     }
 
     public synchronized void unRegisterListener(String pattern, BadgeListener listener) {
-        listeners.remove(listener);
+        listeners.remove(new AbstractMap.SimpleEntry<String, BadgeListener>(pattern, listener));
     }
 
     /** Marks a node as seen: it counts 0 from now on. */
@@ -58,9 +58,9 @@ public class BadgeManager {
             public void run() {
                 String text = StubData.read("badge", null);
                 JSONObject nodes = text == null ? new JSONObject() : JSON.parseObject(text);
-                List<Map.Entry<BadgeListener, String>> copy;
+                List<Map.Entry<String, BadgeListener>> copy;
                 synchronized (BadgeManager.this) {
-                    copy = new ArrayList<Map.Entry<BadgeListener, String>>(listeners.entrySet());
+                    copy = new ArrayList<Map.Entry<String, BadgeListener>>(listeners);
                 }
                 for (String key : nodes.keySet()) {
                     if (!matches(pattern, key)) {
@@ -70,9 +70,9 @@ public class BadgeManager {
                     if (readKeys().getBoolean(key, false)) {
                         node.setCount(0);
                     }
-                    for (Map.Entry<BadgeListener, String> entry : copy) {
-                        if (matches(entry.getValue(), key)) {
-                            entry.getKey().badgeChanged(key, node);
+                    for (Map.Entry<String, BadgeListener> entry : copy) {
+                        if (matches(entry.getKey(), key)) {
+                            entry.getValue().badgeChanged(key, node);
                         }
                     }
                 }

@@ -2,7 +2,7 @@
  * Stand-in for the app framework's lazy tab host. It builds a TabButton per tab in the tab bar
  * container and shows the selected tab's fragment class in the content frame, creating it the
  * first time the tab is selected. A tab class given by name is loaded through the context's class
- * loader, which is handed to the LoadTabClassCallback.
+ * loader; the loader that defined it is handed to the LoadTabClassCallback.
  */
 package com.taobao.trip.commonui.tabhost;
 
@@ -259,10 +259,9 @@ public class LazyFragmentTabHost extends FrameLayout {
         try {
             Class<?> tabClass = spec.tabClass;
             if (tabClass == null && !TextUtils.isEmpty(spec.tabClassName)) {
-                ClassLoader classLoader = getContext().getClassLoader();
-                tabClass = Class.forName(spec.tabClassName, true, classLoader);
+                tabClass = Class.forName(spec.tabClassName, true, getContext().getClassLoader());
                 if (loadTabClassCallback != null) {
-                    loadTabClassCallback.onLoad(spec.tabClassName, classLoader);
+                    loadTabClassCallback.onLoad(spec.tabClassName, tabClass.getClassLoader());
                 }
             }
             Fragment fragment = (Fragment) tabClass.newInstance();
