@@ -32,8 +32,13 @@ public class StubData {
         File file = null;
         if (fields != null) {
             for (Map.Entry<String, ?> field : fields.entrySet()) {
-                if (file == null && field.getValue() != null) {
-                    file = file(name + "@" + field.getKey() + "=" + field.getValue() + ".json");
+                Object value = field.getValue();
+                // A one-element array (e.g. TMS "bn") names the file by its element.
+                if (value instanceof Object[] && ((Object[]) value).length == 1) {
+                    value = ((Object[]) value)[0];
+                }
+                if (file == null && value != null) {
+                    file = file(name + "@" + field.getKey() + "=" + value + ".json");
                 }
             }
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TMS content service (a server): its messages go to the gateway's stand-in,
  * which answers "tmsService.getTmsContent" from the stubs.data folder, e.g.
- * "tmsService.getTmsContent@name=deep_pull_down.json".
+ * "tmsService.getTmsContent@bn=deep_pull_down.json".
  */
 package com.taobao.trip.commonservice.evolved.tms;
 

@@ -62,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1200dp")
 public class HomePageFragmentTest {
 
-    static final String IMG = "https://img.example/tfs/TB1lw9HfgoQMeJjy0FpXXcTxpXa-225-183.png";
-    static final String ENTRY = sec("trip_home_entry", "trip_home_10_entry_template", 800001,
+    public static final String IMG = "https://img.example/tfs/TB1lw9HfgoQMeJjy0FpXXcTxpXa-225-183.png";
+    public static final String ENTRY = sec("trip_home_entry", "trip_home_10_entry_template", 800001,
             "[{'andTitle':'Fly','image':'" + IMG + "','href':'page://flight','spm':'181.1.2.3','trackname':'Flight',"
                     + "'uniqueId':'u1','trackArgs':{'k':'v'},'callback':{'types':[0],'resourceHolderNames':['entry']}},"
                     + "{'andTitle':'Stay','href':'page://hotel','adHref':'page://ad','refreshType':'1','spm':'181.1.2.4'}]");
@@ -81,12 +81,12 @@ public class HomePageFragmentTest {
     ActivityController<HomeActivity> controller;
 
     /** A section of the answer; the JSON texts here use ' for ". */
-    static String sec(String id, String template, int version, String items) {
+    public static String sec(String id, String template, int version, String items) {
         return "{'id':'" + id + "','useOfflineData':true,'template':{'name':'" + template + "','version':" + version
                 + "},'items':" + items + "}";
     }
 
-    static String page(String common, String... sections) {
+    public static String page(String common, String... sections) {
         StringBuilder out = new StringBuilder("{'serverTime':1,'common':" + common + ",'sections':[");
         for (int i = 0; i < sections.length; i++) {
             out.append(i > 0 ? "," : "").append(sections[i]);
@@ -95,12 +95,12 @@ public class HomePageFragmentTest {
     }
 
     /** The queryUILayout answer for one layout name. */
-    static void answer(StubDataRule data, String layout, String page) throws Exception {
+    public static void answer(StubDataRule data, String layout, String page) throws Exception {
         data.put("mtop.trip.uilayout.queryUILayout@uiLayoutName=" + layout + ".json", "{\"data\":" + JSON.toJSONString(page) + "}");
     }
 
     /** Starts HomeActivity with a tab config that names the classic page for the Home tab. */
-    static ActivityController<HomeActivity> start() throws Exception {
+    public static ActivityController<HomeActivity> start() throws Exception {
         Scanner scanner = new Scanner(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.home_tabs), "UTF-8");
         String tabs = scanner.useDelimiter("\\A").next();
         scanner.close();
@@ -113,16 +113,20 @@ public class HomePageFragmentTest {
     }
 
     /** Runs the executor's and the main looper's work until the page is quiet. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 5; i++) {
             StubDataRule.awaitExecutor();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
-    HomePageFragment page() {
+    public static HomePageFragment homePage(ActivityController<HomeActivity> controller) {
         LazyFragmentTabHost host = (LazyFragmentTabHost) controller.get().findViewById(android.R.id.tabhost);
         return (HomePageFragment) host.findFragmentByTag("Home");
+    }
+
+    HomePageFragment page() {
+        return homePage(controller);
     }
 
     TBSwipeRefreshLayout refresh() {
@@ -139,7 +143,7 @@ public class HomePageFragmentTest {
     }
 
     /** The visible texts under a view, each followed by "|". */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }
@@ -156,7 +160,7 @@ public class HomePageFragmentTest {
     }
 
     /** The first view under root whose text is the given one. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -187,7 +191,7 @@ public class HomePageFragmentTest {
         return JSON.parseObject(request.extraParams);
     }
 
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {10, 10 + dy / 4, 10 + dy, 10 + dy};

@@ -292,7 +292,9 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
             CyclePagerAdapter adapter = (CyclePagerAdapter) viewPager.getAdapter();
             if (adapter != null) {
                 adapter.setItems(bannerItems);
-                adapter.notifyDataSetChanged();
+                // Set again rather than notified: the pager keeps its pages for a list of one or
+                // two, so an onlyMe banner would never show.
+                viewPager.setAdapter(adapter);
             }
 
             if (indicator != null) {

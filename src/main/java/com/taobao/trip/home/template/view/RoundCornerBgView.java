@@ -29,6 +29,8 @@ public class RoundCornerBgView extends FrameLayout   implements BindDataView {
 		super(context, attrs, defStyle);
 		// Colors are applied by casting this background to GradientDrawable.
 		setBackgroundResource(R.drawable.bg_home_round_corner);
+		// Each view gets its own shape state, so one view's color does not repaint the others.
+		getBackground().mutate();
 	}
 	
 	
@@ -68,8 +70,12 @@ public class RoundCornerBgView extends FrameLayout   implements BindDataView {
 	
 	private void resetBackground(){
 		try{
-			// Color 0 is fully transparent.
-			setBackgroundColor(0);
+			// Color 0 is fully transparent. The shape stays, so a later color can still be set.
+			if(getBackground() instanceof GradientDrawable){
+				((GradientDrawable)getBackground()).setColor(0);
+			}else{
+				setBackgroundColor(0);
+			}
 		}catch(Throwable e){
 			TLog.d("RoundCornerBgView", ""+e.getMessage());
 		}
