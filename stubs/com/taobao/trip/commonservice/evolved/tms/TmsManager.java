@@ -18,11 +18,6 @@ public class TmsManager {
     }
 
     public void sendMessage(FusionMessage message) {
-        // The service names its content by "bn"; the answer is read by that name.
-        Object names = message.getParam("bn");
-        if (names instanceof String[] && ((String[]) names).length > 0 && message.getParam("name") == null) {
-            message.setParam("name", ((String[]) names)[0]);
-        }
         FusionBus.getInstance(StaticContext.context()).sendMessage(message);
     }
 }

@@ -42,7 +42,7 @@ public class ZenvelixFloorPresenterTest {
         FileOutputStream out = new FileOutputStream(image);
         Bitmap.createBitmap(new int[]{Color.GREEN}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        data.put("tmsService.getTmsContent@name=deep_pull_down.json", ("{'banner':[{'id':'f1','image':'" + image.getPath()
+        data.put("tmsService.getTmsContent@bn=deep_pull_down.json", ("{'banner':[{'id':'f1','image':'" + image.getPath()
                 + "','href':'page://floor','title':'Floor!','titleColor':'#ff0000','from':'" + from + "','to':'" + to
                 + "','count':1,'trackName':'Floor','spm':'181.9476855.3.1'}]}").replace('\'', '"'));
         data.put(HomeNewPageFragmentTest.HOME, HomeNewPageFragmentTest.page("", HomeNewPageFragmentTest.BANNER,
