@@ -55,10 +55,10 @@ public class DoubuleElevenTagUtils {
      */
     public static class DoubleElevenTagInfo{
         public String text;
-        //如果text非空的话就用这个参数
+        // The head image's size, used with imageUrl.
         public int size;
 
-        //如果text为空,就用下面的参数
+        // The bordered text tag's colours, used with text when imageUrl is empty.
         public String borderColor;
         public String textColor;
         public String imageUrl;
