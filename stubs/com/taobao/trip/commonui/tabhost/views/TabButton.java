@@ -34,6 +34,7 @@ public class TabButton extends FrameLayout {
         column.addView(icon, new LinearLayout.LayoutParams(size, size));
         label = new TextView(context);
         label.setTextSize(11);
+        label.setGravity(Gravity.CENTER);
         column.addView(label);
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -66,10 +67,6 @@ public class TabButton extends FrameLayout {
         }
     }
 
-    public CharSequence getLabel() {
-        return label.getText();
-    }
-
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
@@ -84,13 +81,5 @@ public class TabButton extends FrameLayout {
     public void setBubbleVisable(boolean visible, String text) {
         bubble.setText(text);
         bubble.setVisibility(visible ? VISIBLE : GONE);
-    }
-
-    public boolean isPointVisible() {
-        return point.getVisibility() == VISIBLE;
-    }
-
-    public CharSequence getBubbleText() {
-        return bubble.getVisibility() == VISIBLE ? bubble.getText() : null;
     }
 }
