@@ -151,6 +151,19 @@ public abstract class JSON {
         return node.asText();
     }
 
+    /** A value as text: JSON values as their JSON, others by toString. */
+    static String castToString(Object value) {
+        return value == null ? null : value instanceof JSON ? ((JSON) value).toJSONString() : value.toString();
+    }
+
+    /** A number or numeric text as an Integer; null and "" give null. */
+    static Integer castToInteger(Object value) {
+        if (value == null || "".equals(value)) {
+            return null;
+        }
+        return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
+    }
+
     /** Converts a value to the given class, as a getter of JSONObject / JSONArray does. */
     static <T> T cast(Object value, Class<T> clazz) {
         if (value == null || clazz.isInstance(value)) {

@@ -31,24 +31,11 @@ public class JSONArray extends JSON implements List<Object>, Serializable {
     }
 
     public Integer getInteger(int index) {
-        Object value = list.get(index);
-        if (value == null || "".equals(value)) {
-            return null;
-        }
-        return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
+        return castToInteger(list.get(index));
     }
 
     public String getString(int index) {
-        Object value = list.get(index);
-        return value == null ? null : value instanceof JSON ? ((JSON) value).toJSONString() : value.toString();
-    }
-
-    public <T> List<T> toJavaList(Class<T> clazz) {
-        List<T> result = new ArrayList<T>(list.size());
-        for (Object item : list) {
-            result.add(cast(item, clazz));
-        }
-        return result;
+        return castToString(list.get(index));
     }
 
     // List, handed on to the backing list.

@@ -38,16 +38,11 @@ public class JSONObject extends JSON implements Map<String, Object>, Serializabl
     }
 
     public String getString(String key) {
-        Object value = map.get(key);
-        return value == null ? null : value instanceof JSON ? ((JSON) value).toJSONString() : value.toString();
+        return castToString(map.get(key));
     }
 
     public Integer getInteger(String key) {
-        Object value = map.get(key);
-        if (value == null || "".equals(value)) {
-            return null;
-        }
-        return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
+        return castToInteger(map.get(key));
     }
 
     public int getIntValue(String key) {
@@ -76,11 +71,6 @@ public class JSONObject extends JSON implements Map<String, Object>, Serializabl
         }
         String text = value.toString();
         return "true".equalsIgnoreCase(text) || "1".equals(text);
-    }
-
-    public boolean getBooleanValue(String key) {
-        Boolean value = getBoolean(key);
-        return value != null && value;
     }
 
     public <T> T getObject(String key, Class<T> clazz) {

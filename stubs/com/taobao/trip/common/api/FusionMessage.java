@@ -78,8 +78,4 @@ public class FusionMessage implements Serializable {
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
     }
-
-    public boolean isFailed() {
-        return errorCode != 0;
-    }
 }

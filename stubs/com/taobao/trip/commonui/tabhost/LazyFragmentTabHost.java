@@ -53,9 +53,6 @@ public class LazyFragmentTabHost extends FrameLayout {
         private Class<?> tabClass;
         private String tabClassName;
         private Bundle bundle;
-        private String pageName;
-        private String host;
-        private String appName;
 
         public CustomTabSpec(String tag) {
             this.tag = tag;
@@ -99,18 +96,16 @@ public class LazyFragmentTabHost extends FrameLayout {
             return this;
         }
 
+        /** The tab's page, host and app name route pages in the real host; this stand-in needs none. */
         public CustomTabSpec setPageName(String pageName) {
-            this.pageName = pageName;
             return this;
         }
 
         public CustomTabSpec setHost(String host) {
-            this.host = host;
             return this;
         }
 
         public CustomTabSpec setAppName(String appName) {
-            this.appName = appName;
             return this;
         }
     }
@@ -122,9 +117,6 @@ public class LazyFragmentTabHost extends FrameLayout {
     private int containerId;
     private LinearLayout container;
     private int currentTab = -1;
-    private int type;
-    private boolean centerTabVisible = true;
-    private TripBaseActivity pageSwitcher;
     private TabHost.OnTabChangeListener onTabChangeListener;
     private final List<TabHost.OnTabChangeListener> moreTabChangeListeners = new ArrayList<TabHost.OnTabChangeListener>();
     private LoadTabClassCallback loadTabClassCallback;
@@ -134,8 +126,8 @@ public class LazyFragmentTabHost extends FrameLayout {
         super(context);
     }
 
+    /** Pages open through the tab's fragments here, so the switcher, type and centre tab are not used. */
     public void setPageSwitcher(TripBaseActivity pageSwitcher) {
-        this.pageSwitcher = pageSwitcher;
     }
 
     public void setup(Context context, FragmentManager fragmentManager, int contentId, int containerId) {
@@ -145,11 +137,9 @@ public class LazyFragmentTabHost extends FrameLayout {
     }
 
     public void setType(int type) {
-        this.type = type;
     }
 
     public void setCenterTabVisable(boolean visible) {
-        centerTabVisible = visible;
     }
 
     public void setOnTabChangedListener(TabHost.OnTabChangeListener listener) {
