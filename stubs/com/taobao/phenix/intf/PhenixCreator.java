@@ -1,8 +1,8 @@
 /*
- * Stand-in for the outside Phenix image loader: one request. fetch() loads the URL on a
- * background thread and decodes it with BitmapFactory: a file path, file://, http(s) through
- * URLConnection, or a res:// URL of SchemeInfo.wrapRes, which loads the drawable. The listeners
- * are told on the main thread.
+ * Stand-in for the outside Phenix image loader: one request. fetch() reads the URL on a
+ * background thread (a file path, file://, or http(s) through URLConnection) and decodes it with
+ * BitmapFactory on the main thread; a res:// URL of SchemeInfo.wrapRes loads the drawable. The
+ * listeners are told on the main thread.
  */
 package com.taobao.phenix.intf;
 
@@ -24,10 +24,12 @@ import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.TLog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -86,16 +88,23 @@ public class PhenixCreator {
         LOADER.execute(new Runnable() {
             @Override
             public void run() {
-                BitmapDrawable drawable = null;
+                byte[] bytes = null;
                 try {
-                    drawable = decode(context);
+                    bytes = read();
                 } catch (Throwable e) {
                     TLog.w(TAG, "load " + url + " failed: " + e);
                 }
-                final BitmapDrawable result = drawable;
+                final byte[] data = bytes;
+                // Decoding uses native graphics, which is used on the main thread only.
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
+                        BitmapDrawable result = null;
+                        try {
+                            result = decode(context, data);
+                        } catch (Throwable e) {
+                            TLog.w(TAG, "decode " + url + " failed: " + e);
+                        }
                         if (result != null) {
                             if (succListener != null) {
                                 succListener.onHappen(new SuccPhenixEvent(url, result));
@@ -112,10 +121,27 @@ public class PhenixCreator {
         });
     }
 
-    private BitmapDrawable decode(Context context) throws Exception {
-        if (url == null || url.length() == 0) {
+    /** The image's bytes, or null for an empty or res URL. */
+    private byte[] read() throws Exception {
+        if (url == null || url.length() == 0 || SchemeInfo.resId(url) != 0) {
             return null;
         }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            InputStream in = connection.getInputStream();
+            try {
+                return in.readAllBytes();
+            } finally {
+                in.close();
+            }
+        }
+        String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    private BitmapDrawable decode(Context context, byte[] bytes) {
         int resId = SchemeInfo.resId(url);
         if (resId != 0) {
             Drawable drawable = context.getResources().getDrawable(resId, context.getTheme());
@@ -124,22 +150,7 @@ public class PhenixCreator {
             }
             return new BitmapDrawable(context.getResources(), toBitmap(drawable));
         }
-        Bitmap bitmap;
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-            URLConnection connection = new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            InputStream in = connection.getInputStream();
-            try {
-                bitmap = BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } else if (url.startsWith("file://")) {
-            bitmap = BitmapFactory.decodeFile(Uri.parse(url).getPath());
-        } else {
-            bitmap = BitmapFactory.decodeFile(url);
-        }
+        Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
 
