@@ -19,7 +19,6 @@ public class ZenvelixImageView extends ImageView {
     private String imageUrl;
     private int placeHoldResId;
     private int errorResId;
-    private boolean autoRelease = true;
     private boolean paused;
     private boolean pending;
     private IPhenixListener<SuccPhenixEvent> succListener;
@@ -46,7 +45,6 @@ public class ZenvelixImageView extends ImageView {
 
     /** Kept for callers; this stand-in holds no image cache to release. */
     public void setAutoRelease(boolean autoRelease) {
-        this.autoRelease = autoRelease;
     }
 
     /** Told once per successful load of this view's URL. */

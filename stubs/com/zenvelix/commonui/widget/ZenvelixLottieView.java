@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside common UI library's animation view: a plain view that reads the
- * animation file it is given (an "asset://" path is read from the app's assets) and keeps its
- * playing state. It draws nothing of the animation.
+ * animation file it is given (an "asset://" path is read from the app's assets) and logs it.
+ * It draws and plays nothing of the animation.
  */
 package com.zenvelix.commonui.widget;
 
@@ -18,22 +18,14 @@ public class ZenvelixLottieView extends ImageView {
     private static final String TAG = "ZenvelixLottieView";
     private static final String ASSET_PREFIX = "asset://";
 
-    private String animation;
-    private String animationJson;
-    private boolean loop;
-    private boolean playing;
-
     public ZenvelixLottieView(Context context) {
         super(context);
     }
 
     public void loop(boolean loop) {
-        this.loop = loop;
     }
 
     public void setAnimation(String path, boolean cache) {
-        animation = path;
-        animationJson = null;
         if (path != null && path.startsWith(ASSET_PREFIX)) {
             try {
                 InputStream in = getContext().getAssets().open(path.substring(ASSET_PREFIX.length()));
@@ -44,8 +36,7 @@ public class ZenvelixLottieView extends ImageView {
                     while ((n = in.read(buffer)) > 0) {
                         out.write(buffer, 0, n);
                     }
-                    animationJson = out.toString("UTF-8");
-                    TLog.d(TAG, "animation " + path + " read, " + animationJson.length() + " chars");
+                    TLog.d(TAG, "animation " + path + " read, " + out.toString("UTF-8").length() + " chars");
                 } finally {
                     in.close();
                 }
@@ -56,10 +47,8 @@ public class ZenvelixLottieView extends ImageView {
     }
 
     public void playAnimation() {
-        playing = true;
     }
 
     public void cancelAnimation() {
-        playing = false;
     }
 }

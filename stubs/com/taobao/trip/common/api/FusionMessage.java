@@ -38,10 +38,6 @@ public class FusionMessage implements Serializable {
         params.put(key, value);
     }
 
-    public Object getParam(String key) {
-        return params.get(key);
-    }
-
     public void setParams(Map<String, Object> params) {
         this.params = new HashMap<String, Object>(params);
     }

@@ -39,7 +39,6 @@ public class TripUserTrack {
     }
 
     private final List<Record> records = new ArrayList<Record>();
-    private String triggerName;
 
     public static TripUserTrack getInstance() {
         return INSTANCE;
@@ -75,10 +74,6 @@ public class TripUserTrack {
     }
 
     public void setTriggerName(String triggerName) {
-        this.triggerName = triggerName;
-    }
-
-    public String getTriggerName() {
-        return triggerName;
+        Log.i(TAG, "triggerName " + triggerName);
     }
 }

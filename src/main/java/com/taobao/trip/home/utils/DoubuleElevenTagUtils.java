@@ -10,16 +10,16 @@ import com.zenvelix.android.golayout.dimension.BaseScreenCalculate;
 
 public class DoubuleElevenTagUtils {
     /**
-     * Priority is the image tag, then the text tag with a bordered background, then the plain
-     * title; a null textView does nothing.
+     * Priority is text tag, then image tag with a bordered background, then the plain title; a
+     * null textView does nothing.
      */
     public static void bindTagView(TextView textView,DoubleElevenTagInfo tagInfo,String originalTitle,Context context){
         if(textView != null){
             if(tagInfo != null){
-                if(!TextUtils.isEmpty(tagInfo.imageUrl)){
+                if(!TextUtils.isEmpty(tagInfo.text)){
                     // The size is scaled by BaseScreenCalculate before use.
-                    TextViewHeadUtil.setHeadImageText(tagInfo.imageUrl, BaseScreenCalculate.calculate(tagInfo.size), originalTitle, textView, context);
-                }else if(!TextUtils.isEmpty(tagInfo.text)){
+                    TextViewHeadUtil.setHeadImageText(tagInfo.text, BaseScreenCalculate.calculate(tagInfo.size), originalTitle, textView, context);
+                }else if(!TextUtils.isEmpty(tagInfo.imageUrl)){
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setShape(GradientDrawable.RECTANGLE);
                     drawable.setColor(Color.TRANSPARENT);
@@ -39,7 +39,7 @@ public class DoubuleElevenTagUtils {
                     // textColor is passed on as a string; an empty value falls back to the same
                     // colour as the default border.
                     String textColor = !TextUtils.isEmpty(tagInfo.textColor) ? tagInfo.textColor : "#FF5000";
-                    TextViewHeadUtil.setTextWithHeadImage(drawable, tagInfo.text, textColor, originalTitle, textView, context);
+                    TextViewHeadUtil.setTextWithHeadImage(drawable, tagInfo.imageUrl, textColor, originalTitle, textView, context);
                 }else{
                     textView.setText(originalTitle);
                 }
@@ -51,14 +51,14 @@ public class DoubuleElevenTagUtils {
     }
 
     /**
-     * imageUrl is checked first (with size), so the colour and text fields only apply without it.
+     * text is checked first, so the colour and imageUrl fields only apply when text is empty.
      */
     public static class DoubleElevenTagInfo{
         public String text;
-        // The head image's size, used with imageUrl.
+        //如果text非空的话就用这个参数
         public int size;
 
-        // The bordered text tag's colours, used with text when imageUrl is empty.
+        //如果text为空,就用下面的参数
         public String borderColor;
         public String textColor;
         public String imageUrl;

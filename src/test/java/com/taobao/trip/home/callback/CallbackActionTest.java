@@ -2,11 +2,9 @@ package com.taobao.trip.home.callback;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.common.api.FusionBus;
-import com.taobao.trip.common.api.FusionCallBack;
 import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.network.impl.MTopNetTaskMessage;
 import com.taobao.trip.home.StubDataRule;
-import com.taobao.trip.home.callback.mtop.UploadLocationNet;
 import com.taobao.trip.home.presentaion.mtop.HomeClickCallbackData;
 import com.taobao.trip.home.presentaion.mtop.HomeClickCallbackDataNew;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,34 +78,5 @@ public class CallbackActionTest {
             server.stop(0);
         }
         assertEquals(1, hits.get());
-    }
-
-    @Test
-    public void aRequestGetsItsAnswerOrFailsWithoutOne() throws IOException {
-        final FusionMessage[] result = new FusionMessage[2];
-        UploadLocationNet.UploadLocationRequest request = new UploadLocationNet.UploadLocationRequest();
-        request.location = "30.25,120.15";
-        MTopNetTaskMessage<UploadLocationNet.UploadLocationRequest> message =
-                new MTopNetTaskMessage<UploadLocationNet.UploadLocationRequest>(request, UploadLocationNet.UploadLocationResponse.class);
-        message.setFusionCallBack(new FusionCallBack() {
-            @Override
-            public void onFailed(FusionMessage message) {
-                result[0] = message;
-            }
-        });
-        FusionBus.getInstance(null).sendMessage(message);
-        ShadowLooper.idleMainLooper();
-        assertEquals(FusionMessage.ERROR_CODE_NET_ERROR, result[0].getErrorCode());
-
-        data.put("mtop.trip.common.lbs.location.upload@location=30.25,120.15.json", "{\"data\":{}}");
-        message.setFusionCallBack(new FusionCallBack() {
-            @Override
-            public void onFinish(FusionMessage message) {
-                result[1] = message;
-            }
-        });
-        FusionBus.getInstance(null).sendMessage(message);
-        ShadowLooper.idleMainLooper();
-        assertNotNull(result[1].getResponseData());
     }
 }

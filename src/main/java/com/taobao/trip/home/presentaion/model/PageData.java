@@ -14,10 +14,6 @@ public class PageData implements Serializable {
      */
     public static long sLatestSertime = -1;
 
-    public static long getLatestServertime() {
-        return sLatestSertime;
-    }
-
     public static void setLatestServertime(long serverTime) {
         sLatestSertime = serverTime;
     }
@@ -32,10 +28,6 @@ public class PageData implements Serializable {
 
     public String version;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -44,16 +36,8 @@ public class PageData implements Serializable {
         return common;
     }
 
-    public void setCommon(Common common) {
-        this.common = common;
-    }
-
     public List<Section> getSections() {
         return sections;
-    }
-
-    public void setSections(List<Section> sections) {
-        this.sections = sections;
     }
 
     /**

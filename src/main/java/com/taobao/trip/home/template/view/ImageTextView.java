@@ -74,7 +74,7 @@ public class ImageTextView extends TextView implements BindDataView {
             }
 
             DoubuleElevenTagUtils.DoubleElevenTagInfo tagInfo = new DoubuleElevenTagUtils.DoubleElevenTagInfo();
-            tagInfo.imageUrl = iconUrl;
+            tagInfo.text = iconUrl;
             tagInfo.size = iconHeight;
 
             DoubuleElevenTagUtils.bindTagView(this, tagInfo, text, getContext());

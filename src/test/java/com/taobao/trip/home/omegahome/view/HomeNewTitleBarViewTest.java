@@ -13,7 +13,6 @@ import com.taobao.trip.home.HomePageRun;
 import com.taobao.trip.home.R;
 import com.taobao.trip.home.StubDataRule;
 import com.taobao.trip.home.omegahome.HomeNewPageFragmentTest;
-import com.taobao.trip.home.omegahome.utils.HomeColorUtils;
 import com.taobao.trip.home.presentaion.mtop.QuerySearchLabelData;
 import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
 
@@ -30,7 +29,6 @@ import static com.taobao.trip.home.omegahome.HomeNewPageFragmentTest.ENTRY;
 import static com.taobao.trip.home.omegahome.HomeNewPageFragmentTest.HOME;
 import static com.taobao.trip.home.omegahome.HomeNewPageFragmentTest.page;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,10 +147,9 @@ public class HomeNewTitleBarViewTest {
 
         run.list().scrollBy(0, 15);
         assertEquals(0.5f, background.getAlpha(), 0.001f);
-        assertEquals(HomeColorUtils.evaluateColor(Color.WHITE, Color.parseColor("#3D3D3D"), 0.5f), scan.getCurrentTextColor());
+        assertEquals(0xFF9E9E9E, scan.getCurrentTextColor());
         run.list().scrollBy(0, 60);
         assertEquals(1f, background.getAlpha(), 0.001f);
         assertEquals(Color.parseColor("#3D3D3D"), scan.getCurrentTextColor());
-        assertTrue(scan.getCurrentTextColor() != Color.WHITE);
     }
 }

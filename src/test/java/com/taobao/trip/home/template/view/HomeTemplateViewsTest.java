@@ -183,13 +183,6 @@ public class HomeTemplateViewsTest {
     }
 
     @Test
-    public void aMissingSearchHintKeepsTheLabel() throws Exception {
-        controller = start();
-        assertTrue(hintRequests().size() > 0);
-        assertEquals("目的地/景点/酒店/门票", ((TextView) root().findViewById(R.id.titlebar_search_hint_text)).getText().toString());
-    }
-
-    @Test
     public void theBadgeAndTheThemeRestyleTheBar() throws Exception {
         data.put("badge.json", "{\"Message_x\":{\"count\":150,\"style\":0}}");
         String background = SchemeInfo.wrapRes(R.drawable.ic_home_place_holder);

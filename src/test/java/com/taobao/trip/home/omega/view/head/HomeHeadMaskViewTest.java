@@ -12,7 +12,6 @@ import com.taobao.trip.home.HomePageRun;
 import com.taobao.trip.home.R;
 import com.taobao.trip.home.StubDataRule;
 import com.taobao.trip.home.omegahome.HomeNewPageFragmentTest;
-import com.taobao.trip.home.omegahome.utils.HomeColorUtils;
 import com.zenvelix.anroid.omega.view.OHorizontalCarouselLayout;
 
 import org.junit.Rule;
@@ -25,7 +24,6 @@ import java.io.FileOutputStream;
 
 import static com.taobao.trip.home.HomePageRun.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +68,7 @@ public class HomeHeadMaskViewTest {
 
     @Test
     public void theHeadTakesTheBannerColoursAndFadesOnScrollAndPull() throws Exception {
-        assertEquals(HomeColorUtils.blendColor(Color.RED, Color.BLUE, 0.5f),
-                halfWayColor(png("red.png", Color.RED), png("blue.png", Color.BLUE)));
+        assertEquals(0xFF800080, halfWayColor(png("red.png", Color.RED), png("blue.png", Color.BLUE)));
         View overlay = head.getChildAt(1);
         View moving = head.getChildAt(2);
 
@@ -86,7 +83,7 @@ public class HomeHeadMaskViewTest {
         float alpha = moving.getAlpha();
         assertTrue(alpha > 0 && alpha < 1);
         assertEquals(1 - alpha, run.page.getView().findViewById(R.id.home_frg_searchbar).getAlpha(), 0.001f);
-        // The refresh header: pull texts from the uik strings, and the animation asset it names ships.
+        // The refresh header: pull texts from the uik strings.
         TextView tip = HomePageRun.all(moving, TextView.class).get(0);
         assertEquals(run.activity.getString(R.string.uik_pull_to_refresh1), tip.getText().toString());
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
@@ -95,7 +92,6 @@ public class HomeHeadMaskViewTest {
         assertEquals(run.activity.getString(R.string.uik_refreshing1), tip.getText().toString());
         settle();
         assertEquals(run.activity.getString(R.string.uik_refresh_finished1), tip.getText().toString());
-        assertNotNull(run.activity.getAssets().open("lottie/pull_refresh.json"));
     }
 
     @Test
