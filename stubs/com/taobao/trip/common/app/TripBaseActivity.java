@@ -5,6 +5,7 @@
 package com.taobao.trip.common.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -27,6 +28,16 @@ public class TripBaseActivity extends FragmentActivity {
         TripBaseFragment fragment = getCurrentFragment();
         if (fragment != null) {
             fragment.onPageResume();
+        }
+    }
+
+    /** An activity result goes on to the page fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TripBaseFragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.onFragmentResult(requestCode, resultCode, data);
         }
     }
 

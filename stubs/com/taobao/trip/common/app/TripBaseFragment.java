@@ -102,6 +102,11 @@ public class TripBaseFragment extends Fragment {
     protected void onLoginSuccess(int requestCode) {
     }
 
+    /** The sign-in service tells the page that asked for a login of its success. */
+    public void notifyLoginSuccess(int requestCode) {
+        onLoginSuccess(requestCode);
+    }
+
     protected void onLogoutSuccess(int requestCode) {
     }
 

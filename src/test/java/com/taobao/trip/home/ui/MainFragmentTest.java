@@ -16,15 +16,18 @@ import android.widget.TextView;
 import com.taobao.trip.common.api.FusionBus;
 import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.app.PageSwitchBean;
+import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.network.impl.MTopNetTaskMessage;
 import com.taobao.trip.common.util.LoginAction;
 import com.taobao.trip.commonui.tabhost.LazyFragmentTabHost;
 import com.taobao.trip.home.HomeActivity;
 import com.taobao.trip.home.R;
 import com.taobao.trip.home.StubDataRule;
+import com.taobao.trip.home.callback.mtop.UploadLocationNet;
 import com.taobao.trip.home.presentaion.model.AlertPromotionModel;
 import com.taobao.trip.home.tab.HomeTabManager;
 import com.taobao.trip.home.utils.HomeSharedPreferences;
+import com.taobao.trip.login.LoginManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,12 +152,49 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void theMineTabNeedsALogin() {
+    public void theMineTabNeedsALogin() throws Exception {
+        data.put("location.json", "{\"latitude\":30.2,\"longtitude\":120.1}");
+        data.put("signin.json", "{\"userId\":\"u7\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         start(null);
+        data.put("badge.json", "{\"Journey\":{\"count\":3,\"style\":0}}");
         tabHost().getIndicatorViewByTag("Mine").performClick();
         assertEquals("Home", tabHost().getCurrentTabTag());
-        main().onLoginSuccess(200);
+        idle(0);
+        assertEquals("u7", LoginManager.getInstance().getUserId());
         assertEquals("page://usercenter_home", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        assertEquals("30.2,120.1", ((UploadLocationNet.UploadLocationRequest) ((MTopNetTaskMessage<?>) last()).getRequest()).location);
+        assertTrue(texts(tabHost().getIndicatorViewByTag("Journey")).contains("3|"));
+    }
+
+    @Test
+    public void aCancelledLoginKeepsTheHomeTab() {
+        start(null);
+        tabHost().getIndicatorViewByTag("Mine").performClick();
+        idle(0);
+        assertEquals("Home", tabHost().getCurrentTabTag());
+        assertFalse(LoginManager.getInstance().hasLogin());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    /** A tab page that keeps the last result it was handed. */
+    public static class ResultPage extends TripBaseFragment {
+        static int requestCode;
+
+        @Override
+        public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+            ResultPage.requestCode = requestCode;
+        }
+    }
+
+    @Test
+    public void anActivityResultReachesTheCurrentTabsPage() {
+        HomeActivity activity = start(null);
+        tabHost().updateTabPageClass(java.util.Collections.singletonMap("Home", ResultPage.class.getName()));
+        Intent request = new Intent("pick");
+        activity.startActivityForResult(request, 7);
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, null);
+        assertEquals(7, ResultPage.requestCode);
     }
 
     @Test
