@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.common.api.StubData;
 import com.taobao.trip.common.app.TripBaseActivity;
+import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.util.LoginAction;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.TLog;
@@ -54,14 +55,15 @@ public class LoginManager {
             TLog.i("LoginManager", "sign-in cancelled");
             return;
         }
-        final Activity page = TripBaseActivity.getTopActivity();
+        final Activity activity = TripBaseActivity.getTopActivity();
         session().edit().putString("userId", JSON.parseObject(account).getString("userId")).apply();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 StaticContext.context().sendBroadcast(new Intent(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
-                if (page instanceof TripBaseActivity && ((TripBaseActivity) page).getActiveFragment() != null) {
-                    ((TripBaseActivity) page).getActiveFragment().notifyLoginSuccess(requestCode);
+                TripBaseFragment page = activity instanceof TripBaseActivity ? ((TripBaseActivity) activity).getActiveFragment() : null;
+                if (page != null) {
+                    page.notifyLoginSuccess(requestCode);
                 }
             }
         });
