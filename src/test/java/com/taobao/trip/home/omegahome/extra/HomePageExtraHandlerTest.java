@@ -12,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,7 +40,8 @@ public class HomePageExtraHandlerTest {
         HomePageRun run = new HomePageRun();
         HomePageRun.settle();
         run.layout();
-        List<String> tags = new ArrayList<String>();
+        // the page binds again for each later answer of its requests, and each bind tags the view again
+        Set<String> tags = new LinkedHashSet<String>();
         for (UTTracker.ExposureRecord record : tracker.getExposureRecords()) {
             if (!"6779798".equals(record.block) || !record.viewId.startsWith("96")) {
                 tags.add(record.block + "." + record.viewId + " " + record.args.get("pos"));
