@@ -29,12 +29,11 @@ import java.lang.reflect.Field;
 public class VideoSplashActivity extends BaseSplashActivity {
 
     /**
-     * Static, so these survive into later instances in the same process. Once paused is set, every
-     * later onResume goes straight home. No shown code clears it.
+     * Playback state of this splash. Once paused is set, every later onResume goes straight home.
      */
-    private static boolean paused;
-    private static int playPosition;
-    private static boolean videoCompleted = false;
+    private boolean paused;
+    private int playPosition;
+    private boolean videoCompleted = false;
     private FullVideoView videoView;
     private boolean firstResume = true;
     private boolean videoPrepared = false;
@@ -173,7 +172,7 @@ public class VideoSplashActivity extends BaseSplashActivity {
             splashPresenter.reset();
         }
         if (videoView != null) {
-            // Saved into the static field so the next resume can seek back to the same point.
+            // Saved so the next resume can seek back to the same point.
             playPosition = videoView.getCurrentPosition();
             TLog.d("VideoGuideActivityTest", "onPause cur:" + playPosition);
             videoView.pause();
@@ -295,7 +294,6 @@ public class VideoSplashActivity extends BaseSplashActivity {
         if (TextUtils.equals("WiFi", netType)) {
             videoTips.setVisibility(View.VISIBLE);
         }
-        videoTips.setVisibility(View.VISIBLE);
         startCountdown();
     }
 

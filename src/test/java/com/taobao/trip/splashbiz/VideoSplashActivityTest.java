@@ -53,10 +53,6 @@ public class VideoSplashActivityTest {
     public void setUp() throws Exception {
         System.setProperty("stubs.data", data.getRoot().getPath());
         TripUserTrack.getInstance().clearRecords();
-        // The activity keeps its playback state in statics, which outlive one test.
-        ReflectionHelpers.setStaticField(VideoSplashActivity.class, "paused", false);
-        ReflectionHelpers.setStaticField(VideoSplashActivity.class, "playPosition", 0);
-        ReflectionHelpers.setStaticField(VideoSplashActivity.class, "videoCompleted", false);
         write("splash_config.json", "{\"maxVideoTime\":15}");
         write("splash.mp4", "");
     }
@@ -146,7 +142,7 @@ public class VideoSplashActivityTest {
         ((VideoView) ((FrameLayout) activity.findViewById(R.id.container)).getChildAt(0)).seekTo(4000);
         controller.pause();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
-        assertEquals(4000, (int) ReflectionHelpers.getStaticField(VideoSplashActivity.class, "playPosition"));
+        assertEquals(4000, (int) ReflectionHelpers.getField(activity, "playPosition"));
         idle(10);
         assertNull(started(activity));
         controller.resume();

@@ -152,7 +152,7 @@ public class MainFragment extends TripBaseFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         long s = System.currentTimeMillis();
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -704,7 +704,7 @@ public class MainFragment extends TripBaseFragment
     private final int REQUEST_LOGIN=200;
     @Override
     protected void onLoginSuccess(int requestCode){
-        super.onLogoutSuccess(requestCode);
+        super.onLoginSuccess(requestCode);
         if(requestCode==REQUEST_LOGIN){
             openPage("usercenter_home",null, TripBaseFragment.Anim.none);
         }
@@ -838,7 +838,7 @@ public class MainFragment extends TripBaseFragment
                 }
                 downloadIcon("tabBackgroundImage", backgroundImage);
             } else {
-                mCacheDrawableCount = items.size() * 2;
+                mCacheDrawableCount = items == null ? 0 : items.size() * 2;
             }
             // With nothing to download, the themed colors are applied right away.
             if (mCacheDrawableCount == 0) {

@@ -216,7 +216,7 @@ public class MainFragmentTest {
         assertTrue(StubDataRule.tracked("Home"));
         assertEquals("7", destination[0].getStringExtra("destId"));
 
-        // A theme without icons falls back to the default tabs.
+        // A theme without icons keeps the default labels.
         data.put("theme.json", "{\"tabbar\": \"{\\\"tabNormalTextColor\\\":\\\"#112233\\\"}\"}");
         com.zenvelix.thememanager.ThemeManager.getInstance().request(120.1, 30.2, "330100");
         idle(100);
