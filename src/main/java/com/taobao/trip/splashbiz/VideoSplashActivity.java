@@ -241,7 +241,7 @@ public class VideoSplashActivity extends BaseSplashActivity {
                 clickView.setVisibility(View.VISIBLE);
                 clickView.bringToFront();
                 entryHomeLayout.bringToFront();
-                // Static flag. A later resume then shows the click overlay instead of restarting
+                // A later resume then shows the click overlay instead of restarting
                 // playback.
                 videoCompleted = true;
                 // 视频播放完成时，根据配置，自动跳转到相应的页面或者首页
