@@ -74,10 +74,12 @@ class HomeNewReceiverHelper {
             catch (Throwable e) {
                 TLog.e("HomeNewReceiverHelper", "mNetWorkBroadcastReceiver unregisterReceiver", e);
             }
+            networkReceiver = null;
         }
         //登录解绑
         if (activity != null && loginReceiver != null) {
             activity.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.taobao.trip.home.omegahome;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -253,7 +255,7 @@ public class HomeNewPageFragmentTest {
 
     @Test
     public void viewsPauseWhileScrollingOrPausedAndResume() throws Exception {
-        data.put(HOME, page("", BANNER, ENTRY, NEWS.replace("t_news", "t_flip")));
+        data.put(HOME, page("", BANNER, ENTRY, NEWS.replace("t_news", "t_flip").replace("}]}", "},{'title':'More'}]}")));
         HomePageRun run = new HomePageRun();
         settle();
         run.layout();
@@ -265,11 +267,43 @@ public class HomeNewPageFragmentTest {
         run.controller.resume();
         assertFalse(image.isPaused());
         assertTrue(flipper.isFlipping());
+        // A second start while running keeps the ticks going.
+        flipper.startFlipping(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, flipper.getChildAt(1).getVisibility());
 
         run.list().fling(0, 5000);
         assertTrue(image.isPaused());
         run.list().stopScroll();
         assertFalse(image.isPaused());
+    }
+
+    @Test
+    public void receiversRegisterAgainAfterAnUnregister() throws Exception {
+        HomePageRun run = new HomePageRun();
+        settle();
+        final int[] logins = new int[1];
+        HomeNewReceiverHelper helper = new HomeNewReceiverHelper(run.activity, new HomeNewReceiverHelper.ReceiverCallback() {
+            @Override
+            public void onNetworkStatusChanged(boolean isConnected, String newNetworkType) {
+            }
+
+            @Override
+            public void onLoginSuccessed() {
+                logins[0]++;
+            }
+
+            @Override
+            public void onLogoutSuccessed() {
+            }
+        });
+        helper.registerReceivers();
+        helper.unregisterReceivers();
+        helper.registerReceivers();
+        run.activity.sendBroadcast(new Intent(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
+        settle();
+        assertEquals(1, logins[0]);
+        helper.unregisterReceivers();
     }
 
     @Test

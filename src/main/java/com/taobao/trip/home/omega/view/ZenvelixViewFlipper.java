@@ -53,16 +53,18 @@ public class ZenvelixViewFlipper extends ZenvelixViewAnimator {
     }
 
     /**
-     * Pending ticks are cleared first, so repeated starts never queue a second runnable. The child
-     * is shown and the first tick posted only when the state changes from stopped to running.
+     * Acts only when the state changes: from stopped to running the child is shown and the first
+     * tick posted, from running to stopped the pending tick is cleared. Repeated starts leave the
+     * queued tick alone, so they never queue a second runnable.
      */
     private void applyFlipState(boolean animate) {
-        removeCallbacks(mFlipRunnable);
         final boolean shouldFlip = mFlipRequested;
         if (shouldFlip != mFlipping) {
             if (shouldFlip) {
                 showOnly(mWhichChild, animate);
                 postDelayed(mFlipRunnable, mFlipInterval);
+            } else {
+                removeCallbacks(mFlipRunnable);
             }
             mFlipping = shouldFlip;
         }

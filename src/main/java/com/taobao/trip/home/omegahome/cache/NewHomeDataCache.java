@@ -103,6 +103,7 @@ public class NewHomeDataCache {
                                     JSONObject trackArgs = jsonObject.getJSONObject("trackArgs");
                                     if (null == trackArgs) {
                                         trackArgs = new JSONObject();
+                                        jsonObject.put("trackArgs", trackArgs);
                                     }
                                     trackArgs.put("isHomeCache", "1");
                                     //去掉 omegaHashcode 字段

@@ -91,10 +91,11 @@ public class HomePageDisLikeEventHandler implements OmegaEventHandler {
                 if (isContainerView) {
                     return templateViewGroup;
                 } else {
-                    templateView = (ViewGroup)templateViewGroup.getParent();
+                    // The window root's parent is no View, which ends the walk.
+                    templateView = templateViewGroup.getParent() instanceof View ? (View) templateViewGroup.getParent() : null;
                 }
             } else {
-                templateView = (ViewGroup)templateView.getParent();
+                templateView = templateView.getParent() instanceof View ? (View) templateView.getParent() : null;
             }
         }
         TLog.d("HomePageDisLikeEventHandler","猜你喜欢浮层找了10次没找到");

@@ -486,6 +486,10 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
 
                 // home data parse!
                 OmegaSectionComponent component = Omega.exchangeModel("home", section, true, toDownloadTemplate);
+                // A section the model exchange cannot convert is skipped, as on the first screen.
+                if (component == null) {
+                    continue;
+                }
 
                 if (TextUtils.equals("trip_home_guess_favor_contents", component.currentId)) {
                     JSONArray newItems = (JSONArray) component.currentSection.getJSONArray("items");

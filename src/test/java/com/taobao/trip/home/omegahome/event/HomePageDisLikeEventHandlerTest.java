@@ -1,7 +1,11 @@
 package com.taobao.trip.home.omegahome.event;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.taobao.trip.home.HomePageRun;
 import com.taobao.trip.home.StubDataRule;
@@ -13,6 +17,7 @@ import com.taobao.trip.home.omegahome.view.HomeDislikeView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +79,15 @@ public class HomePageDisLikeEventHandlerTest {
         dislikeFirstGuess(2);
         assertEquals("Item 0", HomeDataUtils.getSectionComponents().get(2).currentSection.getString("title"));
         assertEquals("哎呀，不喜欢爆棚了~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClickOutsideAnyDislikeContainerShowsNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View item = new View(activity);
+        content.addView(item);
+        new HomePageDisLikeEventHandler().handleEvent(item, new JSONObject(), 0);
+        assertEquals(0, HomePageRun.all(content, HomeDislikeView.class).size());
     }
 }

@@ -454,10 +454,12 @@ public class HomeHeadMaskView extends FrameLayout implements ViewPager.OnPageCha
 
         /**
          * Samples the top-right pixel of the banner image. The colour is cached by URL, so later
-         * updates skip the load. The strip repaints only if this page is the current one. A failed
-         * load leaves the page at 0, which is read as white.
+         * updates skip the load. It is written into the page colours of the update that asked for
+         * it, and the strip repaints only if those are still current and this page is the current
+         * one. A failed load leaves the page at 0, which is read as white.
          */
         private void loadBannerColor(final String imageUrl, final int position) {
+            final int[] colors = pageColors;
             Phenix.instance().load(imageUrl)
                     .succListener(new IPhenixListener<SuccPhenixEvent>() {
                         @Override
@@ -466,9 +468,9 @@ public class HomeHeadMaskView extends FrameLayout implements ViewPager.OnPageCha
                                 Bitmap bitmap = event.getDrawable().getBitmap();
                                 if (bitmap != null) {
                                     int color = bitmap.getPixel(bitmap.getWidth() - 1, 0);
-                                    pageColors[position] = color;
+                                    colors[position] = color;
                                     urlColorCache.put(imageUrl, color);
-                                    if (position == currentPage % pageColors.length) {
+                                    if (colors == pageColors && position == currentPage % pageColors.length) {
                                         setBannerColor(color);
                                     }
                                 }

@@ -1,26 +1,34 @@
 package com.taobao.trip.home.omega.view.head;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.taobao.trip.home.HomePageRun;
 import com.taobao.trip.home.R;
 import com.taobao.trip.home.StubDataRule;
 import com.taobao.trip.home.omegahome.HomeNewPageFragmentTest;
+import com.taobao.trip.home.omegahome.model.NewPageData;
+import com.zenvelix.anroid.omega.model.OmegaSectionComponent;
 import com.zenvelix.anroid.omega.view.OHorizontalCarouselLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import static com.taobao.trip.home.HomePageRun.settle;
 import static org.junit.Assert.assertEquals;
@@ -98,5 +106,26 @@ public class HomeHeadMaskViewTest {
     public void aBannerImageThatFailsToLoadCountsAsWhite() throws Exception {
         assertEquals(Color.WHITE, halfWayColor(new File(data.getRoot(), "missing.png").getPath(),
                 new File(data.getRoot(), "missing2.png").getPath()));
+    }
+
+    /** Home data whose banner shows the given images. */
+    private static NewPageData banners(String... images) {
+        OmegaSectionComponent banner = new OmegaSectionComponent();
+        banner.currentId = "trip_home_banner";
+        banner.currentSection = JSON.parseObject("{\"items\":[{\"image\":\"" + String.join("\"},{\"image\":\"", images) + "\"}]}");
+        NewPageData page = new NewPageData();
+        page.components = Collections.singletonList(banner);
+        return page;
+    }
+
+    @Test
+    public void aColourLoadedForEarlierBannersLeavesTheNewOnesAlone() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeHeadMaskView mask = new HomeHeadMaskView(activity, new FrameLayout(activity));
+        mask.updateBannerColor(banners(png("red.png", Color.RED), png("blue.png", Color.BLUE), png("yellow.png", Color.YELLOW)));
+        mask.updateBannerColor(banners(png("green.png", Color.GREEN)));
+        settle();
+        View strip = ((ViewGroup) mask.getChildAt(0)).getChildAt(0);
+        assertEquals(Color.GREEN, ((ColorDrawable) strip.getBackground()).getColor());
     }
 }
