@@ -81,8 +81,9 @@ public class ListHolderAdapter extends RecyclerView.Adapter {
         if (sections != null && position <= sections.size() - 1) {
             Section section = sections.get(position);
             Template template = section.getTemplate();
+            // Sections without a template share a type that no template is given.
             if (template == null) {
-                return super.getItemViewType(position);
+                return Integer.MAX_VALUE;
             }
             String templateKey = template.getName() + "_" + template.getVersion();
             Integer cachedViewType = viewTypeByKey.get(templateKey);
@@ -103,9 +104,9 @@ public class ListHolderAdapter extends RecyclerView.Adapter {
             inflater = LayoutInflater.from(parent.getContext());
         }
         // Relies on getItemViewType having registered this view type first, which RecyclerView
-        // does before it creates a holder.
+        // does before it creates a holder. A section without a template has none.
         Template template = templateByViewType.get(viewType);
-        String templateKey = template.getName() + "_" + template.getVersion();
+        String templateKey = template == null ? "null" : template.getName() + "_" + template.getVersion();
 
         // 每次都是新的viewHolder
         TemplateViewHolder viewHolder = TemplateViewHolder.create(parent, inflater, template);

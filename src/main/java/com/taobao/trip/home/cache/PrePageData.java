@@ -134,7 +134,7 @@ public class PrePageData {
         entrySection.items.add(toJsonObject(
                 makePair("andTitle", "<font color='#666666'>领里程</font>"),
                 makePair("image", "https://gw.cdn.example/tfs/TB13_9IfgoQMeJjy0FpXXcTxpXa-225-183.png"),
-                makePair("href", "https://h5.m.travel.example/trip/wx-member-v2/mileage-mart/index.html?_wx_tpl=http%3A%2F%2Fh5.m.travel.example%2Ftrip%2Fwx-member-v2%2Fmileage-mart%2Findex.weex.js&_fli_online=true")));
+                makePair("href", "https://h5.m.travel.example/trip/wx-member-v2/mileage-mart/index.html?_wx_tpl=https%3A%2F%2Fh5.m.travel.example%2Ftrip%2Fwx-member-v2%2Fmileage-mart%2Findex.weex.js&_fli_online=true")));
         entrySection.items.add(toJsonObject(
                 makePair("andTitle", "<font color='#666666'>全部</font>"),
                 makePair("image", "https://gw.cdn.example/tfs/TB1rv1IfgMPMeJjy1XbXXcwxVXa-227-183.png"),

@@ -418,10 +418,10 @@ public class HomePageFragment extends TripBaseFragment implements LocationChange
 	}
 
 	@Override
-	public void renderLoadMoreDataView(PageData data, boolean shouldHaveMore) {
+	public void renderLoadMoreDataView(PageData data, boolean isBottom) {
 		showLoading(false);
 		trackPageLoad();
-		if (shouldHaveMore) {
+		if (isBottom) {
 			mRefreshLayout.setLoadMore(false);
 			mRefreshLayout.enableLoadMore(false);
 		} else {
@@ -503,6 +503,9 @@ public class HomePageFragment extends TripBaseFragment implements LocationChange
 
 	private void onForeground() {
 		final LocationManager instance = LocationManager.getInstance();
+		if (instance == null) {
+			return;
+		}
 		LocationVO location = instance.getLocation();
 		if (location == null) {
 			instance.request(new LocationChangeListener() {

@@ -22,6 +22,8 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.trip.commonui.util.DensityPixel;
 import com.taobao.trip.dynamiclayout.utils.LruCache;
 
+import java.util.WeakHashMap;
+
 public class TextViewHeadUtil {
 
 
@@ -30,6 +32,11 @@ public class TextViewHeadUtil {
      * loaded at two heights is cached twice.
      */
     private static LruCache<String, Drawable> drawableCache = new LruCache<String, Drawable>(100);
+
+    /**
+     * The latest setHeadImageText call of each view, so that only its image load may set the view.
+     */
+    private static WeakHashMap<TextView, Object> latestCalls = new WeakHashMap<TextView, Object>();
 
 
     /**
@@ -115,6 +122,8 @@ public class TextViewHeadUtil {
      */
     public static void setHeadImageText(final String imageUrl, final int headDrawHight, final String content, final TextView textView, Context context) {
 
+        final Object call = new Object();
+        latestCalls.put(textView, call);
 
         if (TextUtils.isEmpty(imageUrl)) {
             if (!TextUtils.isEmpty(content)) {
@@ -139,11 +148,14 @@ public class TextViewHeadUtil {
             };
             spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             textView.setText(spannableString);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
 
         // This loads asynchronously. The text is set only when the final image arrives, and on
-        // failure the view is left untouched, so content is never shown without the image.
+        // failure the view is left untouched, so content is never shown without the image. A later
+        // call or bind of the view makes the image late, and then it is not set.
+        final CharSequence boundText = textView.getText();
         Phenix.instance().load(imageUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
             public boolean onHappen(SuccPhenixEvent event) {
@@ -172,7 +184,10 @@ public class TextViewHeadUtil {
                     }
                 };
                 spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                textView.setText(spannableString);
+                if (latestCalls.get(textView) == call && textView.getText() == boundText) {
+                    textView.setText(spannableString);
+                    textView.setVisibility(View.VISIBLE);
+                }
                 // The bounded drawable is cached so later calls with the same url and height skip
                 // both the load and the resizing.
                 drawableCache.put(imageUrl + "_" + headDrawHight, bitmapDrawable);
@@ -196,10 +211,10 @@ public class TextViewHeadUtil {
         return actualText.width();
     }
     /**
-     * This checks only the leading '#' and the length, 7 or 9.
+     * A '#' and then 6 or 8 hex digits.
      */
     private static boolean isHexColor(String color){
-        if(!TextUtils.isEmpty(color) && color.startsWith("#") && (color.length()==7 || color.length() == 9)){
+        if(!TextUtils.isEmpty(color) && color.matches("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})")){
             return true;
         }else {
             return false;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.puti.PutiInflater;
 import com.taobao.puti.Template;
 import com.taobao.trip.common.api.FusionBus;
@@ -27,6 +28,7 @@ import com.taobao.trip.home.StubDataRule;
 import com.taobao.trip.home.common.HomeContext;
 import com.taobao.trip.home.presentaion.mtop.QueryHomeData;
 import com.taobao.trip.home.template.HomeActor;
+import com.taobao.trip.home.template.view.ImageTextView;
 import com.taobao.trip.home.utils.HomeSharedPreferences;
 import com.zenvelix.commonui.tbrefreshview.TBSwipeRefreshLayout;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
@@ -436,7 +438,12 @@ public class HomePageFragmentTest {
         answer(data, "qua_home", page("null", ENTRY));
         controller = start();
         int before = sent("qua_home").size();
+        // a network change reloads only data older than three minutes
         controller.get().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        controller.get().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(before, sent("qua_home").size());
+        HomeSharedPreferences.putLong2("home_refresh_last_time_stamp", System.currentTimeMillis() - 4 * 60 * 1000);
         controller.get().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
         assertEquals(before + 1, sent("qua_home").size());
@@ -456,6 +463,17 @@ public class HomePageFragmentTest {
         settle();
         assertEquals(1, changes[0]);
         assertTrue(StubDataRule.tracked("Android_Home_Template"));
+    }
+
+    @Test
+    public void aTitleBoundAgainBeforeItsIconLoadsKeepsTheNewText() throws Exception {
+        answer(data, "qua_home", page("null", ENTRY, GUESS));
+        controller = start();
+        ImageTextView title = (ImageTextView) withText(list(), "Trip A");
+        title.bindData(JSON.parseObject("{\"text\":\"Trip C\",\"icon\":\"" + SchemeInfo.wrapRes(R.drawable.ic_entry_10_bus) + "\"}"), null);
+        title.bindData(JSON.parseObject("{\"text\":\"Trip D\"}"), null);
+        settle();
+        assertEquals("Trip D", title.getText().toString());
     }
 
     @Test

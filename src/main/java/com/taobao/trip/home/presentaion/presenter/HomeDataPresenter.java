@@ -68,14 +68,14 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
 
     private long elapsedSinceLastRefresh() {
         long l = HomeSharedPreferences.getLong("home_refresh_last_time_stamp", -1L);
-        // Converts the nanosecond difference to milliseconds, e.g. 2,000,000,000 ns gives 2000 ms.
-        long l1 = (System.nanoTime() - l) / 1000000L;
+        // Wall-clock time, as the stored value outlives a reboot.
+        long l1 = System.currentTimeMillis() - l;
         TLog.i("HomeDataPresenter", "check last refresh time interval:" + l1);
         return l1;
     }
 
     private void saveRefreshTimestamp() {
-        HomeSharedPreferences.putLong2("home_refresh_last_time_stamp", System.nanoTime());
+        HomeSharedPreferences.putLong2("home_refresh_last_time_stamp", System.currentTimeMillis());
     }
 
     private PageData loadCachedPageData() {
@@ -108,9 +108,9 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
 
     @Override
     public void loadHomeData(Map<String, Object> paramMap, boolean paramBoolean) {
-        // When paramBoolean is true, the request goes out only while no more than 180000 ms (3
+        // When paramBoolean is true, the request goes out only once more than 180000 ms (3
         // minutes) have passed since the stored timestamp.
-        if ((!paramBoolean) || (!needsRefresh())) {
+        if ((!paramBoolean) || needsRefresh()) {
             sendHomeRequest(paramMap, "qua_home", getRequestKey(), new FusionCallBack() {
                 @Override
                 public void onFailed(FusionMessage paramAnonymousFusionMessage) {
@@ -126,7 +126,9 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
                     // The refresh timestamp and guessCount reset happen here, while parsing in
                     // handleHomeResponse continues on the executor.
                     HomeDataPresenter.this.saveRefreshTimestamp();
-                    HomeDataPresenter.this.guessCount = 0;
+                    synchronized (HomeDataPresenter.this.lock) {
+                        HomeDataPresenter.this.guessCount = 0;
+                    }
                 }
             });
         }
@@ -321,7 +323,9 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
                                         // Counts every item with a non-empty style, not only
                                         // product items; the count is sent back with the next
                                         // loadMore request.
-                                        ++this.guessCount;
+                                        synchronized (this.lock) {
+                                            ++this.guessCount;
+                                        }
                                         if (is.startsWith("trip_home_guess_you_like_product")) {
                                             sb.append("1");
                                         }
