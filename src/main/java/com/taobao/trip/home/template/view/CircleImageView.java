@@ -150,9 +150,9 @@ public class CircleImageView extends ZenvelixImageView {
             } else {
                 try {
                     Bitmap created;
-                    // A ColorDrawable has no intrinsic size (-1), so a 2x2 bitmap is used as a
-                    // solid fill.
-                    if (drawable instanceof ColorDrawable) {
+                    // A ColorDrawable, or a shape without a size, has no intrinsic size (-1), so a
+                    // 2x2 bitmap is used as a solid fill.
+                    if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                         created = Bitmap.createBitmap(2, 2, bitmapConfig);
                     } else {
                         created = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), bitmapConfig);

@@ -102,8 +102,9 @@ public class CyclePagerAdapter extends PagerAdapter {
         int cpos = currentPosition % getDataSize();
 
         //正在显示和将要显示的view不回收
-        if (pos != rpos && pos != cpos) {
-            View view = items.get(pos).itemView;
+        // A page of an earlier item list is no item's view now, so it always goes.
+        View view = (View) object;
+        if ((pos != rpos && pos != cpos) || view != items.get(pos).itemView) {
             if (view != null && view.getParent() != null) {
                 container.removeView(view);
             }

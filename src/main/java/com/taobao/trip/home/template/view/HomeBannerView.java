@@ -157,15 +157,18 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
         adapter.setTemplateVersions(templateVersions);
         viewPager.setAdapter(adapter);
 
+        // Without a tagged indicator the carousel still gets its touch listener and auto-scroll.
         if (this.indicator == null) {
             View child = ViewUtils.findViewByTag(this, "PageIndicator");
-            if (child == null || !(child instanceof ZenvelixCircleIndicator))
-                return;
-            this.indicator = (ZenvelixCircleIndicator) child;
-            indicator.setIndicatorRadius(BaseScreenCalculate.calculate(6));
+            if (child instanceof ZenvelixCircleIndicator) {
+                this.indicator = (ZenvelixCircleIndicator) child;
+                indicator.setIndicatorRadius(BaseScreenCalculate.calculate(6));
+            }
         }
-        indicator.setRealCount(count);
-        indicator.setViewPager(this.viewPager);
+        if (indicator != null) {
+            indicator.setRealCount(count);
+            indicator.setViewPager(this.viewPager);
+        }
 
         // Touching pauses auto-scroll, and lifting or cancelling resumes it. Returning false
         // leaves the swipe itself to the pager.
@@ -232,13 +235,14 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
     public void onDestroy() {
         if (viewPager != null) {
             viewPager.stopAutoScroll();
-            try {
-                if(null != receiver){
-                    LocalBroadcastManager.getInstance(StaticContext.context()).unregisterReceiver(receiver);
-                }
-            } catch (Throwable t) {
-                TLog.w(TAG, t);
+        }
+        // The receiver is registered in the constructor, so it goes even when no pager was found.
+        try {
+            if(null != receiver){
+                LocalBroadcastManager.getInstance(StaticContext.context()).unregisterReceiver(receiver);
             }
+        } catch (Throwable t) {
+            TLog.w(TAG, t);
         }
     }
 
@@ -287,6 +291,8 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
                     list.add(eachDate);
             }
             List<CyclePagerAdapter.BannerItemInfo> bannerItems = buildBannerItems(list, actor);
+            // Taken before setItems, which appends copies to a list of two.
+            int count = bannerItems.size();
             // The existing adapter is reused. If setupBanner never set one, the list changes but
             // no page is redrawn.
             CyclePagerAdapter adapter = (CyclePagerAdapter) viewPager.getAdapter();
@@ -298,6 +304,7 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
             }
 
             if (indicator != null) {
+                indicator.setRealCount(count);
                 indicator.setViewPager(viewPager);
             }
         }

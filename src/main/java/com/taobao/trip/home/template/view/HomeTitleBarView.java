@@ -52,7 +52,7 @@ import java.util.Map;
 
 /**
  * Home title bar holding the scan, search, message and config icons. It follows theme updates and
- * lifecycle calls; the badge listener and theme callback stay registered until detached from the
+ * lifecycle calls; the badge listener and theme callback are registered while attached to the
  * window.
  */
 public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback, LifeCycleStatu {
@@ -89,8 +89,6 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
     }
 
     private void init(Context context) {
-        // Paired with unregisterChangeCallback in onDetachedFromWindow.
-        ThemeManager.getInstance().registerChangeCallback(this);
         LayoutInflater.from(context).inflate(R.layout.template_home_titlebar_831001, this, true);
 
         ThemeManager.ZenvelixTheme zenvelixTheme = ThemeManager.getInstance().getZenvelixTheme(getContext());
@@ -159,8 +157,6 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
         });
         UTUtils.setTrackName(messageView,messageTrackname);
         trackExposure("181.9476855.6779798.9642",messageView);
-        //message badge
-        registerBadgeListener();
     }
 
     public void setStatusBarEnable(boolean enabled) {
@@ -365,6 +361,15 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
     public void onDestroy() {
         // Only blocks late network updates. The listeners are released in onDetachedFromWindow.
         destroyed = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        //message badge
+        registerBadgeListener();
+        // Paired with unregisterChangeCallback in onDetachedFromWindow.
+        ThemeManager.getInstance().registerChangeCallback(this);
     }
 
     @Override

@@ -51,13 +51,10 @@ public class NewsViewFlipper extends ViewFlipper {
         setInAnimation(getContext(), R.anim.news_view_flipper_slide_in_bottom);
         setOutAnimation(getContext(), R.anim.news_view_flipper_slide_out_top);
         setAutoStart(true);
-        // The receiver is created and registered once per instance, using the application context,
-        // and is unregistered in onDetachedFromWindow.
+        // The receiver is created once per instance. It is registered, using the application
+        // context, in onAttachedToWindow and unregistered in onDetachedFromWindow.
         if (templateReceiver == null) {
             templateReceiver = new TemplateBroadcastReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("action_puti_templet_download_success");
-            LocalBroadcastManager.getInstance(StaticContext.context()).registerReceiver(templateReceiver, filter);
         }
 
     }
@@ -133,6 +130,9 @@ public class NewsViewFlipper extends ViewFlipper {
             super.onAttachedToWindow();
         } catch (Throwable ignore) {
         }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_puti_templet_download_success");
+        LocalBroadcastManager.getInstance(StaticContext.context()).registerReceiver(templateReceiver, filter);
     }
 
     @Override

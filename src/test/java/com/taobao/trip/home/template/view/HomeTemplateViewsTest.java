@@ -3,13 +3,18 @@ package com.taobao.trip.home.template.view;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.puti.Actor;
+import com.taobao.puti.Template;
 import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.trip.common.api.FusionBus;
 import com.taobao.trip.common.api.FusionMessage;
@@ -32,11 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static com.taobao.trip.home.ui.HomePageFragmentTest.ENTRY;
@@ -52,6 +59,7 @@ import static com.taobao.trip.home.ui.HomePageFragmentTest.texts;
 import static com.taobao.trip.home.ui.HomePageFragmentTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +143,35 @@ public class HomeTemplateViewsTest {
             }
         }
         return out;
+    }
+
+    /** The receivers of the given view class that the app-wide LocalBroadcastManager holds. */
+    static int receiversOf(Class<?> view) throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        int count = 0;
+        for (Object receiver : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet()) {
+            count += receiver.getClass().getEnclosingClass() == view ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The colour of the i-th round-corner background on the page. */
+    int roundCornerColour(int i) {
+        List<View> views = new ArrayList<View>();
+        collect(root(), RoundCornerBgView.class, views);
+        return ((GradientDrawable) views.get(i).getBackground()).getColor().getDefaultColor();
+    }
+
+    static void collect(View root, Class<?> type, List<View> out) {
+        if (type.isInstance(root)) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
     }
 
     @Test
@@ -345,5 +382,82 @@ public class HomeTemplateViewsTest {
         drag(layout, 400);
         assertEquals("page://floor", nextPage());
         assertTrue(StubDataRule.tracked("Floor"));
+    }
+
+    @Test
+    public void eachRoundCornerKeepsItsOwnColourAndAnEmptyOneTakesALaterColour() throws Exception {
+        answer(data, "qua_home", page("null", ENTRY, sec("s", "home_6_6_entry", 854001,
+                "[{'bgColor':'#00ff00','title':'A'},{'bgColor':'#0000ff','title':'B'},{'bgColor':'','title':'C'}]")));
+        controller = start();
+        assertEquals(Color.parseColor("#00ff00"), roundCornerColour(0));
+        assertEquals(Color.parseColor("#0000ff"), roundCornerColour(1));
+
+        answer(data, "qua_home", page("null", ENTRY, sec("s", "home_6_6_entry", 854001,
+                "[{'bgColor':'#00ff00','title':'A'},{'bgColor':'#0000ff','title':'B'},{'bgColor':'#ff0000','title':'C'}]")));
+        drag(root().findViewById(R.id.home_frg_refresh_view), 100);
+        settle();
+        assertEquals(Color.parseColor("#ff0000"), roundCornerColour(2));
+    }
+
+    @Test
+    public void newBannerItemsReplaceTheShownPages() throws Exception {
+        answer(data, "qua_home", page("null", BANNER, ENTRY));
+        controller = start();
+        SmoothViewPager pager = find(root(), HomeBannerView.class).findViewWithTag("ViewPager");
+        List<View> old = new ArrayList<View>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            old.add(pager.getChildAt(i));
+        }
+        List<CyclePagerAdapter.BannerItemInfo> items = new ArrayList<CyclePagerAdapter.BannerItemInfo>();
+        for (int i = 0; i < 3; i++) {
+            items.add(new CyclePagerAdapter.BannerItemInfo(JSON.parseObject("{\"href\":\"page://n" + i + "\"}"),
+                    new Template("trip_home_banner_item_template", 550001, R.layout.template_home_banner_item_550001), new Actor()));
+        }
+        // new items notified to the shown adapter, rather than the adapter set again
+        CyclePagerAdapter adapter = (CyclePagerAdapter) pager.getAdapter();
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+        settle();
+        for (View view : old) {
+            assertNull(view.getParent());
+        }
+        assertEquals(old.size(), pager.getChildCount());
+    }
+
+    @Test
+    public void aBannerDestroyedBeforeItGotItemsLetsGoOfItsReceiver() throws Exception {
+        int before = receiversOf(HomeBannerView.class);
+        View template = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.template_home_banner_630001, null);
+        assertEquals(before + 1, receiversOf(HomeBannerView.class));
+        find(template, HomeBannerView.class).onDestroy();
+        assertEquals(before, receiversOf(HomeBannerView.class));
+    }
+
+    @Test
+    public void theNewsFlipperListensForTemplatesWhileAttached() throws Exception {
+        String news = "{'_item_style':'{\\\"name\\\":\\\"trip_home_travel_headline_content_template\\\",\\\"version\\\":854001}'";
+        answer(data, "qua_home", page("null", ENTRY, sec("trip_home_travel_headline", "trip_home_travel_headline_template", 851001,
+                "[" + news + ",'title1':'N1','title2':'N2'}," + news + ",'title1':'N3','title2':'N4'}]")));
+        int before = receiversOf(NewsViewFlipper.class);
+        controller = start();
+        NewsViewFlipper flipper = find(root(), NewsViewFlipper.class);
+        assertEquals(before + 1, receiversOf(NewsViewFlipper.class));
+        ViewGroup parent = (ViewGroup) flipper.getParent();
+        int index = parent.indexOfChild(flipper);
+        parent.removeView(flipper);
+        assertEquals(before, receiversOf(NewsViewFlipper.class));
+        parent.addView(flipper, index);
+        assertEquals(before + 1, receiversOf(NewsViewFlipper.class));
+    }
+
+    @Test
+    public void aCircleImageTakesAShapeWithoutItsOwnSize() throws Exception {
+        answer(data, "qua_home", page("null", ENTRY,
+                sec("m", "trip_home_mdd_recommend_travelling_banner", 828001, "[{'avatar':'https://img.example/a.png','title':'Mdd'}]")));
+        controller = start();
+        CircleImageView avatar = find(root(), CircleImageView.class);
+        // a plain shape placeholder has no intrinsic size
+        avatar.setImageResource(R.drawable.bg_f7f7f7_drawble);
+        assertEquals(-1, avatar.getDrawable().getIntrinsicWidth());
     }
 }
