@@ -20,6 +20,7 @@ import com.taobao.trip.common.api.FusionBus;
 import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.network.impl.MTopNetTaskMessage;
 import com.taobao.trip.home.HomeActivity;
+import com.taobao.trip.home.HomePageRun;
 import com.taobao.trip.home.R;
 import com.taobao.trip.home.StubDataRule;
 import com.taobao.trip.home.presentaion.mtop.QuerySearchLabelData;
@@ -158,20 +159,7 @@ public class HomeTemplateViewsTest {
 
     /** The colour of the i-th round-corner background on the page. */
     int roundCornerColour(int i) {
-        List<View> views = new ArrayList<View>();
-        collect(root(), RoundCornerBgView.class, views);
-        return ((GradientDrawable) views.get(i).getBackground()).getColor().getDefaultColor();
-    }
-
-    static void collect(View root, Class<?> type, List<View> out) {
-        if (type.isInstance(root)) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
+        return ((GradientDrawable) HomePageRun.all(root(), RoundCornerBgView.class).get(i).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
