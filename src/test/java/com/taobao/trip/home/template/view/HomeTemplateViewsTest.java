@@ -95,18 +95,8 @@ public class HomeTemplateViewsTest {
     }
 
     static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<T> found = HomePageRun.all(root, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static void idle(long millis) {
