@@ -139,13 +139,13 @@ public class HomeActivity extends TripBaseActivity {
         List<ClassLoader> classLoaders = mTabManager.getClassLoaders();
         if (classLoaders != null) {
             for (ClassLoader classLoader : classLoaders) {
-                Class<?> tmp = null;
+                Class<?> loaded = null;
                 try {
                 	if(classLoader!=null){
-                		tmp = classLoader.loadClass(name);
+                		loaded = classLoader.loadClass(name);
                 	}
-                    if (tmp != null) {
-                        result = tmp;
+                    if (loaded != null) {
+                        result = loaded;
                         break;
                     }
                 }catch (Throwable e){
