@@ -21,6 +21,7 @@ import com.zenvelix.commonui.tbrefreshview.TBHeaderContainer;
 import com.zenvelix.commonui.tbrefreshview.TBLoadMoreFooterView;
 import com.zenvelix.commonui.tbrefreshview.TBSwipeRefreshLayout;
 import com.taobao.trip.businesslayout.screenshot.ScreenShotDetector;
+import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.api.TripUserTrack;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.app.lifecycle.LifecycleDispatcher;
@@ -239,15 +240,15 @@ public class HomePageFragment extends TripBaseFragment implements LocationChange
 	}
 
 	private void checkLocation() {
-		final LocationManager instance = LocationManager.getInstance();
-		if (instance != null) {
-			LocationVO location = instance.getLocation();
+		final LocationManager locationManager = LocationManager.getInstance();
+		if (locationManager != null) {
+			LocationVO location = locationManager.getLocation();
 			if (location == null) {
 				TLog.i(TAG, "request location.");
 				// Read back in onLocationChange: a fix that arrives more than 5000 ms after this
 				// point does not trigger a reload.
 				mStartLocateTime = System.currentTimeMillis();
-				instance.request(HomePageFragment.this);
+				locationManager.request(HomePageFragment.this);
 			} else {
 				mCityId = location.getCityCode();
 				mCityName = location.getCity();
@@ -409,7 +410,7 @@ public class HomePageFragment extends TripBaseFragment implements LocationChange
 		showLoading(false);
 		mRefreshLayout.setRefreshing(false);
 		// Code 2 gets the no-network message; every other code gets the generic retry message.
-		if (code == 2) {
+		if (code == FusionMessage.ERROR_CODE_NET_ERROR) {
 			toast("网络未连接，请检查网络设置", Toast.LENGTH_SHORT);
 		} else {
 			toast("网络开小差，再刷新看看", Toast.LENGTH_SHORT);
@@ -502,13 +503,13 @@ public class HomePageFragment extends TripBaseFragment implements LocationChange
 	}
 
 	private void onForeground() {
-		final LocationManager instance = LocationManager.getInstance();
-		if (instance == null) {
+		final LocationManager locationManager = LocationManager.getInstance();
+		if (locationManager == null) {
 			return;
 		}
-		LocationVO location = instance.getLocation();
+		LocationVO location = locationManager.getLocation();
 		if (location == null) {
-			instance.request(new LocationChangeListener() {
+			locationManager.request(new LocationChangeListener() {
 				@Override
 				public void onLocationChange(LocationVO location) {
 					if (location != null) {
