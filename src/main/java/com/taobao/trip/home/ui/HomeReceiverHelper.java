@@ -88,10 +88,10 @@ class HomeReceiverHelper {
 
         if (activity != null && loginReceiver == null) {
             loginReceiver = new LoginBroadcastReceiver();
-            IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
-            mIntentFilter.addAction(LoginAction.NOTIFY_LOGOUT.name());
-            activity.registerReceiver(loginReceiver, mIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
+            intentFilter.addAction(LoginAction.NOTIFY_LOGOUT.name());
+            activity.registerReceiver(loginReceiver, intentFilter);
         }
     }
 
@@ -130,8 +130,8 @@ class HomeReceiverHelper {
 
     private class NetWorkBroadcastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if (action != null && action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (networkChangeCount == 0) {
                     networkChangeCount++;

@@ -90,10 +90,10 @@ class MainReceiverHelper {
         // 注册登陆广播
         if (activity != null && loginReceiver == null) {
             loginReceiver = new LoginBroadcastReceiver();
-            IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
-            mIntentFilter.addAction(LoginAction.NOTIFY_LOGOUT.name());
-            activity.registerReceiver(loginReceiver, mIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
+            intentFilter.addAction(LoginAction.NOTIFY_LOGOUT.name());
+            activity.registerReceiver(loginReceiver, intentFilter);
 
         }
 
@@ -150,13 +150,13 @@ class MainReceiverHelper {
     private class TabBarChangeReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
-            String action = arg1.getAction();
+            String action = intent.getAction();
 
             if (action != null && action.equals("com.taobao.trip.home.action.CHANGE_TAB")) {
                 if (callback != null) {
-                    Bundle bundle = arg1.getBundleExtra("data");
+                    Bundle bundle = intent.getBundleExtra("data");
                     callback.onChangeTabButton(bundle);
                 }
             }
@@ -169,8 +169,8 @@ class MainReceiverHelper {
 
     private class NetWorkBroadcastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if (action != null && action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
                 if (networkChangeCount == 0) {// 忽略首次收到的网络变化广播
