@@ -321,7 +321,7 @@ public class MainFragment extends TripBaseFragment
                 // A null tag or an unknown tag falls back to the currently shown tab fragment.
                 TripBaseFragment f = null;
                 if(tag!=null){
-                    f = (TripBaseFragment)mTabHost.findFragmentByTag(tag);
+                    f = mTabHost.findFragmentByTag(tag);
                 }
                 return f == null? (TripBaseFragment)mTabHost.getCurrentTabFragment() : f;
             }
@@ -356,10 +356,10 @@ public class MainFragment extends TripBaseFragment
             manager.setJourneyUseH5(isJourneyUseH5 ? "1" : "0");
             String page =  isJourneyUseH5 ? "com.taobao.trip.journey.ui.fragment.JourneyHomePageFragment"
                     : "com.taobao.trip.journey.ui.fragment.JourneyHomeNativePageFragment";
-            Map temp1 = new HashMap();
-            temp1.put("Journey",page);
+            Map pageClasses = new HashMap();
+            pageClasses.put("Journey",page);
             if(mTabHost != null){
-                mTabHost.updateTabPageClass(temp1);
+                mTabHost.updateTabPageClass(pageClasses);
             }
         }
     }
@@ -369,7 +369,7 @@ public class MainFragment extends TripBaseFragment
         super.onPageResume();
         mStartToKillProcess.set(false);
         if (mTabHost != null) {
-            TripBaseFragment f = (TripBaseFragment) mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
+            TripBaseFragment f = mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
             if (f != null) {
                 if (mTabHostTabAsPageWrapper != null) {
                     mTabHostTabAsPageWrapper.onResume(f);
@@ -382,7 +382,7 @@ public class MainFragment extends TripBaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        TripBaseFragment f = (TripBaseFragment) mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
+        TripBaseFragment f = mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
         if(f != null && mTabHostTabAsPageWrapper != null) {
             mTabHostTabAsPageWrapper.onPaused(f);
         }
@@ -390,7 +390,7 @@ public class MainFragment extends TripBaseFragment
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        TripBaseFragment f = (TripBaseFragment) mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
+        TripBaseFragment f = mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
         if (f != null) {
             f.onFragmentResult(requestCode, resultCode, data);
         }
@@ -579,7 +579,7 @@ public class MainFragment extends TripBaseFragment
             return;
         }
         // isDestroyed is only called above API 17. Older releases finish without that check.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!mAct.isDestroyed()) {
                 mAct.finish();
             }
@@ -612,10 +612,10 @@ public class MainFragment extends TripBaseFragment
         try {
             // Resolved by name at runtime. A missing class or a missing method is only logged, and
             // a null method lookup is skipped.
-            Class<?> p = Class.forName("com.taobao.trip.commonbusiness.ui.EvaluateBoxDialog");
-            Method m = ReflectionUtils.findMethod(p, "alertEvaluateBoxDialog", Context.class, String.class);
-            if (null != m) {
-                m.invoke(null, mAct, content);
+            Class<?> dialogClass = Class.forName("com.taobao.trip.commonbusiness.ui.EvaluateBoxDialog");
+            Method method = ReflectionUtils.findMethod(dialogClass, "alertEvaluateBoxDialog", Context.class, String.class);
+            if (null != method) {
+                method.invoke(null, mAct, content);
             }
         } catch (Throwable e) {
             TLog.w(TAG, e);
@@ -670,10 +670,10 @@ public class MainFragment extends TripBaseFragment
                 if (TextUtils.isEmpty(selectedLabel)) {
                     selectedLabel = defaultLabel;
                 }
-                LazyFragmentTabHost.CustomTabSpec tmp =
+                LazyFragmentTabHost.CustomTabSpec spec =
                         new LazyFragmentTabHost.CustomTabSpec(tabId);
-                tmp.setIndicator(defaultLabel, selectedLabel);
-                mTabHost.setTargetTabSpec(tmp);
+                spec.setIndicator(defaultLabel, selectedLabel);
+                mTabHost.setTargetTabSpec(spec);
                 //传递新的目的地ID
                 Bundle data = new Bundle();
                 data.putString("destId",destinationId);
@@ -720,7 +720,7 @@ public class MainFragment extends TripBaseFragment
         }
     }
 
-    public void initUploadLocation(Context context, final ShareferenceKeyValueOperation sharefer) {
+    public void initUploadLocation(Context context, final ShareferenceKeyValueOperation keyValueOperation) {
         LocationManager locationManager = LocationManager.getInstance();
         LocationVO locationVO = null;
         // The cached location is read only with either location permission. Without it the request
@@ -740,8 +740,7 @@ public class MainFragment extends TripBaseFragment
         String netType = Utils.getWifiOr2gOr3G(context);
         request.wifis = netType.equalsIgnoreCase("WF") ? "yes" : "no";
         if (locationVO != null && !TextUtils.isEmpty(String.valueOf(locationVO.getLatitude()))) {
-            String location = locationVO.getLatitude() + "," + locationVO.getLongtitude();
-            request.location = location;
+            request.location = locationVO.getLatitude() + "," + locationVO.getLongtitude();
         }
         request.utdid = UTDevice.getUtdid(context);
         MTopNetTaskMessage message = new MTopNetTaskMessage<UploadLocationNet.UploadLocationRequest>(request,
@@ -761,10 +760,10 @@ public class MainFragment extends TripBaseFragment
             public void onFinish(FusionMessage message) {
                 super.onFinish(message);
                 //赋值文件存储
-                if (sharefer != null) {
+                if (keyValueOperation != null) {
                     // Only a finished request sets the flag. A failed one leaves it unset, so the
                     // next login retries.
-                    sharefer.putValue(UPLOAD_LOCATION_SUCCESS, "1");
+                    keyValueOperation.putValue(UPLOAD_LOCATION_SUCCESS, "1");
                 }
             }
 
@@ -967,25 +966,25 @@ public class MainFragment extends TripBaseFragment
         for (int i = 0; i < tabs.size(); i++) {
             HomeTab tab = tabs.get(i);
             LazyFragmentTabHost.CustomTabSpec spec = mTabHost.newCustomTabSpec(tab.tag);
-            Drawable drawable;
-            Drawable drawable2;
+            Drawable selectedIcon;
+            Drawable normalIcon;
             // Themed icons are used only when both the normal and the selected drawable arrived.
             // Otherwise both come from the static tab, so the pair never mixes sources.
             if (useCache && checkTabDrawableMap(tab.tag)) {
-                drawable = mDrawableMap.get(tab.tag + ".1");
-                drawable2 = mDrawableMap.get(tab.tag + ".0");
+                selectedIcon = mDrawableMap.get(tab.tag + ".1");
+                normalIcon = mDrawableMap.get(tab.tag + ".0");
             } else {
-                drawable = tab.selectedIcon;
-                drawable2 = tab.normalIcon;
+                selectedIcon = tab.selectedIcon;
+                normalIcon = tab.normalIcon;
             }
-            CharSequence label;
-            CharSequence label2;
+            CharSequence normalLabel;
+            CharSequence selectedLabel;
             if (useCache && checkTabLabelMap(tab.tag)) {
-                label = mLabelMap.get(tab.tag + ".0");
-                label2 = mLabelMap.get(tab.tag + ".1");
+                normalLabel = mLabelMap.get(tab.tag + ".0");
+                selectedLabel = mLabelMap.get(tab.tag + ".1");
             } else {
-                label = tab.label;
-                label2 = tab.label;
+                normalLabel = tab.label;
+                selectedLabel = tab.label;
             }
             JSONObject params = mParamsMap.get(tab.tag);
             if(params!= null && params.entrySet().size()>0) {
@@ -1006,7 +1005,7 @@ public class MainFragment extends TripBaseFragment
                     tab.bundle.putString(key,value);
                 }
             }
-            spec.setIndicator(label, label2, drawable, drawable2).setIndicator(label, csl, null).setTabClass(tab.tabClass)
+            spec.setIndicator(normalLabel, selectedLabel, selectedIcon, normalIcon).setIndicator(normalLabel, csl, null).setTabClass(tab.tabClass)
                     .setBundle(tab.bundle).
                     setPageName(tab.pageName).setTabClassName(tab.tabClassName).
                     setHost(tab.host).setAppName(tab.appName);
@@ -1076,11 +1075,11 @@ public class MainFragment extends TripBaseFragment
         }
     }
 
-    private void trackTabIcon(String eventId, Map arg0) {
+    private void trackTabIcon(String eventId, Map args) {
         try {
-            if (!TextUtils.isEmpty(eventId) && arg0 != null && arg0.size() > 0) {
-                TripUserTrack.getInstance().trackCommitEvent(eventId, arg0);
-                TLog.d(TAG, "eventId:" + eventId + " | value:" + arg0.toString());
+            if (!TextUtils.isEmpty(eventId) && args != null && args.size() > 0) {
+                TripUserTrack.getInstance().trackCommitEvent(eventId, args);
+                TLog.d(TAG, "eventId:" + eventId + " | value:" + args.toString());
             }
         } catch (Throwable e) {
             TLog.e(TAG, "tab icon track error ");
@@ -1095,11 +1094,11 @@ public class MainFragment extends TripBaseFragment
         private FrameLayout rootLayout;
         private LazyFragmentTabHost tabHost;
 
-        LayoutHolder(Context mContext) {
-            this.context = mContext;
+        LayoutHolder(Context context) {
+            this.context = context;
             // 50 dp, so 150 px at density 3. The same value sets the content's bottom margin and
             // the divider offset.
-            this.tabBarHeight = UIUtils.dip2px(mContext, 50);
+            this.tabBarHeight = UIUtils.dip2px(context, 50);
         }
 
         View createView() {
