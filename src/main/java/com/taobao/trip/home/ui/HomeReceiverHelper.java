@@ -23,7 +23,7 @@ class HomeReceiverHelper {
 
         public void onOpenPage(String pageName, String... args);
 
-        public void onTemplateDownloadResult(boolean isSuccess, String theme, int version);
+        public void onTemplateDownloadResult(boolean isSuccess, String templateName, int version);
 
         public void onHomeKeyPressed();
 
@@ -229,17 +229,17 @@ class HomeReceiverHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String theme = intent.getStringExtra("name");
+                String templateName = intent.getStringExtra("name");
                 int version = intent.getIntExtra("version", 0);
                 if (TextUtils.equals("action_puti_templet_download_failed", intent.getAction())) {
-                    TripUserTrack.getInstance().trackCommitEvent("Android_Home_Template", new String[]{"page=Home_Template_Download", "name=" + theme, "version=" + version, "success=false"});
+                    TripUserTrack.getInstance().trackCommitEvent("Android_Home_Template", new String[]{"page=Home_Template_Download", "name=" + templateName, "version=" + version, "success=false"});
                     if (callback != null) {
                         callback.onTemplateDownloadResult(false, null, -1);
                     }
                 } else {
-                    TripUserTrack.getInstance().trackCommitEvent("Android_Home_Template", new String[]{"page=Home_Template_Download", "name=" + theme, "version=" + version, "success=true"});
+                    TripUserTrack.getInstance().trackCommitEvent("Android_Home_Template", new String[]{"page=Home_Template_Download", "name=" + templateName, "version=" + version, "success=true"});
                     if (callback != null) {
-                        callback.onTemplateDownloadResult(true, theme, version);
+                        callback.onTemplateDownloadResult(true, templateName, version);
                     }
                 }
 
