@@ -25,8 +25,8 @@ public class HomePageEventHandler implements OmegaEventHandler {
         if(events != null){
             // Refresh state and callbacks are handled before navigation, whatever the href holds.
             HomeRefreshUtils.updateFromJson(events);
-            String itemDataJson = events.getString("href");
-            itemDataJson = normalizeHref(itemDataJson);
+            String href = events.getString("href");
+            href = normalizeHref(href);
             Map<String, String> trackArgsMap = null;
             CallbackUtils.handleClickCallback(events);
             JSONObject ut = events.getJSONObject("ut");
@@ -39,7 +39,7 @@ public class HomePageEventHandler implements OmegaEventHandler {
                 // a null name, spm and args.
                 trackArgsMap = parseTrackArgs(ut);
             }
-            NavigatorHelper.navigateViewWithTracking(view, itemDataJson, trackName,
+            NavigatorHelper.navigateViewWithTracking(view, href, trackName,
                     spmPosition, trackArgsMap);
         }
     }
@@ -57,8 +57,7 @@ public class HomePageEventHandler implements OmegaEventHandler {
 
             JSONObject trackargsObj = null;
             if (trackargs instanceof String) {
-                String trackargStr = (String) trackargs;
-                trackargsObj = JSON.parseObject(trackargStr);
+                trackargsObj = JSON.parseObject((String) trackargs);
             } else if (trackargs instanceof JSONObject) {
                 trackargsObj = (JSONObject) trackargs;
             }
@@ -79,30 +78,30 @@ public class HomePageEventHandler implements OmegaEventHandler {
         return null;
     }
 
-    private String normalizeHref(String itemDataJson) {
+    private String normalizeHref(String href) {
         try {
-            if (itemDataJson.toLowerCase().startsWith("page://")) {
-                return itemDataJson;
+            if (href.toLowerCase().startsWith("page://")) {
+                return href;
             }
 
-            URI uri = new URI(itemDataJson);
+            URI uri = new URI(href);
             String scheme = uri.getScheme();
             String host = uri.getHost();
 
             if (scheme == null && host != null) {
-                itemDataJson = "https:" + uri.getSchemeSpecificPart();
+                href = "https:" + uri.getSchemeSpecificPart();
 
                 String fragement = uri.getFragment();
                 if (fragement != null) {
-                    itemDataJson += "#" + fragement;
+                    href += "#" + fragement;
                 }
             }
 
         } catch (Exception e) {
             TLog.w("HomePageEventHandler", e);
-            itemDataJson = null;
+            href = null;
         }
 
-        return itemDataJson;
+        return href;
     }
 }
