@@ -49,8 +49,8 @@ public class HomePageDisLikeEventHandler implements OmegaEventHandler {
         }
     }
 
-    private void trackDislikeClick(View view, JSONObject jsonObject) {
-        JSONObject ut = jsonObject.getJSONObject("ut");
+    private void trackDislikeClick(View view, JSONObject events) {
+        JSONObject ut = events.getJSONObject("ut");
         String trackName = null;
         String spmPosition = null;
         if (ut != null) {

@@ -32,10 +32,10 @@ public class HomePageExtraHandler implements OmegaExtraHandler{
             if(exposureObject == null || exposureObject.isEmpty()){
                 return;
             }
-            String str = exposureObject.getString("spm");
-            if(!TextUtils.isEmpty(str)){
+            String spm = exposureObject.getString("spm");
+            if(!TextUtils.isEmpty(spm)){
                 if (DataBoardConfig.isDataBoardActive()) {
-                    DataBoardUtil.setSpmTag(view, str);
+                    DataBoardUtil.setSpmTag(view, spm);
                 }
                 String isHomeCache = data.getString("isHomeCache");
                 // Items flagged as cache data ("1") send no exposure, so only fresh data is
@@ -47,7 +47,7 @@ public class HomePageExtraHandler implements OmegaExtraHandler{
                     // Exposure is sent only when both spm and trackName are present.
                     if (!TextUtils.isEmpty(trackName)) {
                         JSONObject trackArgs = exposureObject.getJSONObject("trackArgs");
-                        HomeExposureUtils.trackExposureWithParams(str, view, trackArgs);
+                        HomeExposureUtils.trackExposureWithParams(spm, view, trackArgs);
                     }
                 }
             }
