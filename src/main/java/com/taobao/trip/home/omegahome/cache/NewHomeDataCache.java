@@ -126,8 +126,7 @@ public class NewHomeDataCache {
 
         // With fewer than two counted sections, nothing is written and the previous cache stays.
         if (mainCount >= 2) {
-            NewPageData cachedPageData = newCachedPageData;
-            HomeSharedPreferences.putString2("home_cache_template", JSON.toJSONString(cachedPageData));
+            HomeSharedPreferences.putString2("home_cache_template", JSON.toJSONString(newCachedPageData));
         }
 
     }

@@ -288,15 +288,15 @@ public class NewHomeDataDefaultCache {
             List components = new ArrayList<>();
             // One list is created per load and handed to every exchangeModel call, so all sections
             // share the same instance. This method never reads it afterwards.
-            ArrayList tempList = new ArrayList<>();
+            ArrayList toDownloadTemplates = new ArrayList<>();
             // Needs sections to be non-null. If it is null, the loop throws, the catch runs, and
             // the parsed data is returned with components left as parsing set it. An empty
             // sections array gives an empty components list.
-            for(JSONObject object : data.sections){
+            for(JSONObject section : data.sections){
                 // Adds one entry per section in the same order, so components index i matches
                 // sections index i. The "home" tag is passed here and also used as the log tag
                 // below.
-                components.add(Omega.exchangeModel("home", object,false, tempList));
+                components.add(Omega.exchangeModel("home", section,false, toDownloadTemplates));
             }
             // Skipped whenever a conversion above throws. The result can then be non-null yet have
             // no converted components, so checking data for null does not prove conversion
