@@ -23,7 +23,7 @@ class HomeNewReceiverHelper {
         void onLogoutSuccessed();
     }
 
-    private android.app.Activity activity;
+    private Activity activity;
     private LoginBroadcastReceiver loginReceiver;
     /**
      * May be null. Every dispatch checks it, so notifications are then dropped.
@@ -91,7 +91,7 @@ class HomeNewReceiverHelper {
          * instance receives is skipped.
          */
         private int changeCount = 0;
-        public void onReceive(Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 if (changeCount == 0) {

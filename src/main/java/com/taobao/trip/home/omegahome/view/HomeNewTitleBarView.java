@@ -249,7 +249,7 @@ public class HomeNewTitleBarView extends FrameLayout implements LifeCycleStatu {
     private void registerBadgeListener() {
 
         badgeListener = new BadgeListener() {
-            public void badgeChanged(String s, NodeItem nodeItem) {
+            public void badgeChanged(String key, NodeItem nodeItem) {
                 Thread currentThread = Thread.currentThread();
                 Thread mainThread = Looper.getMainLooper().getThread();
                 // Callbacks arriving off the main thread are dropped rather than posted, because
@@ -489,10 +489,10 @@ public class HomeNewTitleBarView extends FrameLayout implements LifeCycleStatu {
         unregisterBadgeListener();
     }
 
-    public void bindData(JSONObject trip_home_titlebar) {
+    public void bindData(JSONObject titleBarJson) {
         // null is ignored, and previously bound values remain.
-        if (trip_home_titlebar != null) {
-            bindTitleBarData(trip_home_titlebar);
+        if (titleBarJson != null) {
+            bindTitleBarData(titleBarJson);
         }
     }
 }
