@@ -98,9 +98,9 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
             // An in-memory page, including one already set by a network parse, wins over the disk
             // copy. The disk is read only when memory is empty.
             if (this.firstPageData == null) {
-                NewPageData localFirstPageData = this.dataCache.loadCachedData();
+                NewPageData cachedPageData = this.dataCache.loadCachedData();
                 if (firstPageData == null) {
-                    this.firstPageData = localFirstPageData;
+                    this.firstPageData = cachedPageData;
                 }
             }
         }
@@ -126,8 +126,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
      */
     @Override
     public boolean hasMoreData() {
-        long lastRefreshLong = lastRefreshTime;
-        long intervalSecond = (System.currentTimeMillis() - lastRefreshLong) / 1000;
+        long intervalSecond = (System.currentTimeMillis() - lastRefreshTime) / 1000;
         TLog.i(TAG, "check needed refresh time interval:" + intervalSecond);
         if (intervalSecond > refreshInterval) {
             boolean needRefresh = true;
@@ -163,8 +162,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
             @Override
             public void onFinish(FusionMessage fusionMessage) {
                 // process data
-                String data = (String) fusionMessage.getResponseData();
-                processFirstScreenResponse(data);
+                processFirstScreenResponse((String) fusionMessage.getResponseData());
                 TrackAppMemUtils.recordStartMemInfo();
             }
         });
@@ -178,9 +176,8 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
     @Override
     public void release() {
         // 猜你喜欢 加载更多
-        final int tempPageNum = pageNum;
         Map params = new HashMap();
-        params.put("pagenum", tempPageNum);
+        params.put("pagenum", pageNum);
         sendQueryRequest(params, "zenvelix_home_guess_you_like", new FusionCallBack() {
             @Override
             public void onFinish(FusionMessage message) {
@@ -251,9 +248,9 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
             @Override
             public void run() {
                 try {
-                    final List<Template> downloadedTemplates = new ArrayList<Template>();
+                    final List<Template> templatesToDownload = new ArrayList<Template>();
 
-                    NewPageData homeMoreData = parseMoreSections(response, downloadedTemplates);
+                    NewPageData homeMoreData = parseMoreSections(response, templatesToDownload);
                     // 判断猜你喜欢是否结束
                     if (homeMoreData != null && homeMoreData.getCommon() != null) {
                         // commonFlag changes only when the response has a common block; otherwise
@@ -261,7 +258,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                         commonFlag = HomeCommonDataUtils.isGuessFavorBottom(homeMoreData.getCommon());
                     }
                     // Captured so the posted render uses the end-of-list state of this response.
-                    final boolean flag = commonFlag;
+                    final boolean noMoreData = commonFlag;
                     // No sections means the end of the list is shown only if common said so;
                     // otherwise the load counts as a failure.
                     if (homeMoreData == null || homeMoreData.sections == null || homeMoreData.sections.size() == 0) {
@@ -271,7 +268,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (flag) {
+                                if (noMoreData) {
                                     renderLoadMoreData(loadMorePageData, true);
                                 } else {
                                     showLoadMoreFailure();
@@ -284,17 +281,17 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (downloadedTemplates.isEmpty()) {
+                                if (templatesToDownload.isEmpty()) {
                                     synchronized (lock) {
                                         pageNum++;
                                     }
-                                    renderLoadMoreData(loadMorePageData, flag);
-                                    TLog.d(TAG, "第" + pageNum + "页 猜你喜欢无需下载，直接渲染" + flag);
+                                    renderLoadMoreData(loadMorePageData, noMoreData);
+                                    TLog.d(TAG, "第" + pageNum + "页 猜你喜欢无需下载，直接渲染" + noMoreData);
                                 } else {
-                                    TLog.d(TAG, "第" + pageNum + "页 猜你喜欢需下载，等待下载" + flag);
+                                    TLog.d(TAG, "第" + pageNum + "页 猜你喜欢需下载，等待下载" + noMoreData);
                                     // Rendering and the page increment move to
                                     // loadMoreDownloadListener.
-                                    OmegaManager.downloadTemplates("home", context, downloadedTemplates, loadMoreDownloadListener);
+                                    OmegaManager.downloadTemplates("home", context, templatesToDownload, loadMoreDownloadListener);
                                 }
                             }
                         });
@@ -321,16 +318,16 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
             @Override
             public void run() {
                 try {
-                    final List<Template> downloadedTemplates = new ArrayList<Template>();
+                    final List<Template> templatesToDownload = new ArrayList<Template>();
 
-                    firstPageData = parseFirstScreenSections(response, downloadedTemplates);
+                    firstPageData = parseFirstScreenSections(response, templatesToDownload);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (firstPageData == null) {
                                 renderFirstScreen(null);
                                 TLog.d(TAG, "无有效金刚数据，导致此次数据被丢弃");
-                            } else if (downloadedTemplates.isEmpty()) {
+                            } else if (templatesToDownload.isEmpty()) {
                                 renderFirstScreen(firstPageData);
                                 // Only fully renderable data is cached, so refresh() never shows a
                                 // page with missing templates.
@@ -338,7 +335,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                                 TLog.d(TAG, "首屏无需下载模板，直接渲染、缓存");
                             } else {
                                 TLog.d(TAG, "首屏需下载模板，等待下载");
-                                OmegaManager.downloadTemplates("home", context, downloadedTemplates, firstScreenDownloadListener);
+                                OmegaManager.downloadTemplates("home", context, templatesToDownload, firstScreenDownloadListener);
                             }
                         }
                     });
@@ -374,9 +371,9 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
 
     }
 
-    private void renderLoadMoreData(final NewPageData pageData, boolean commonFlag) {
+    private void renderLoadMoreData(final NewPageData pageData, boolean noMoreData) {
         if (view != null) {
-            view.renderLoadMoreDataView(pageData, commonFlag);
+            view.renderLoadMoreDataView(pageData, noMoreData);
         }
     }
 
@@ -415,25 +412,25 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
         @Override
         public void update(int i, List<Template> list) {
             if (list != null && !list.isEmpty()) {
-                boolean checkFlag = true;
+                boolean entryDownloaded = true;
                 for (Template template : list) {
                     if (template == null)
                         continue;
                     String sectionId = template.getSectionId();
 
                     if ("trip_home_entry".equals(sectionId)) {
-                        checkFlag = false;
+                        entryDownloaded = false;
                         renderFirstScreen(null);
                         TLog.d(TAG, "境内金刚未下载成功，丢弃此次数据");
                         break;
                     } else if ("trip_home_entry_jwxz".equals(sectionId)) {
-                        checkFlag = false;
+                        entryDownloaded = false;
                         renderFirstScreen(null);
                         TLog.d(TAG, "境外行中金刚未下载成功，丢弃此次数据");
                         break;
                     }
                 }
-                if (!checkFlag)
+                if (!entryDownloaded)
                     return;
             }
             TLog.d(TAG, "首屏下载模板后正常渲染、缓存");
@@ -492,7 +489,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                 }
 
                 if (TextUtils.equals("trip_home_guess_favor_contents", component.currentId)) {
-                    JSONArray newItems = (JSONArray) component.currentSection.getJSONArray("items");
+                    JSONArray newItems = component.currentSection.getJSONArray("items");
 
                     int length = newItems.size();
                     int first = length;
@@ -501,13 +498,13 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                         // 猜你喜欢个数大于拆分个数时才拆分显示
                         first = length - spellLength;
                     }
-                    for (int i1 = 0; i1 < length; i1++) {
+                    for (int j = 0; j < length; j++) {
 
                         String styleName = "";
                         OmegaSectionComponent newComponent = new OmegaSectionComponent();
                         try {
 
-                            JSONObject itemData = newItems.getJSONObject(i1);
+                            JSONObject itemData = newItems.getJSONObject(j);
                             if (itemData != null) {
                                 newComponent.currentSection = itemData;
                                 // Each item gets its own copy of the section template, with the
@@ -516,7 +513,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
                                 styleName = itemData.getString("_item_style");
                                 newComponent.currentTemplate.setXmlName(styleName);
 
-                                if (pageNum == 0 && i1 >= first) {
+                                if (pageNum == 0 && j >= first) {
                                     remainComponents.add(newComponent);
                                 } else {
                                     newComponents.add(newComponent);
