@@ -248,7 +248,7 @@ public class HomeHeadMaskView extends FrameLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    protected void onLayout(boolean boo, int param1, int param2, int param3, int param4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
     }
 
@@ -256,7 +256,7 @@ public class HomeHeadMaskView extends FrameLayout implements ViewPager.OnPageCha
         if (bannerColorView != null) {
             bannerColorView.setBackgroundColor(color);
             // setBackground needs API 16. Older versions get a plain white overlay instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (bannerGradient == null) {
                     bannerGradient = new GradientDrawable();
                 }
