@@ -233,7 +233,7 @@ public class HomeDislikeViewController {
                     FeedBackDislikeNet.Request request = new FeedBackDislikeNet.Request();
                     request.extParams = new JSONObject();
                     request.extParams.put("values", itemId);
-                    MTopNetTaskMessage mTopNetTaskMessage = new MTopNetTaskMessage<FeedBackDislikeNet.Request>(request, FeedBackDislikeNet.Response.class) {
+                    MTopNetTaskMessage message = new MTopNetTaskMessage<FeedBackDislikeNet.Request>(request, FeedBackDislikeNet.Response.class) {
                         @Override
                         public Object convertToNeedObject(Object responseData) {
                             // Only the Response's data string is passed on; any other result
@@ -241,7 +241,7 @@ public class HomeDislikeViewController {
                             return responseData instanceof FeedBackDislikeNet.Response ? (((FeedBackDislikeNet.Response) responseData).getData()) : null;
                         }
                     };
-                    FusionBus.getInstance(StaticContext.context()).sendMessage(mTopNetTaskMessage);
+                    FusionBus.getInstance(StaticContext.context()).sendMessage(message);
                 }
             });
         }
