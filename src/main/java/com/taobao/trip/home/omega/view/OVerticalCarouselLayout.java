@@ -10,10 +10,6 @@ import com.zenvelix.anroid.omega.view.adapter.BaseLayoutAdapter;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.home.R;
 
-/**
- * This resetFlipState is this class's own method. The parent's method of the same name is private,
- * so nothing is overridden.
- */
 public class OVerticalCarouselLayout extends ZenvelixViewFlipper implements LifeController, StyleLayout {
     private static String logTag = "NewsViewFlipper";
 
@@ -29,10 +25,10 @@ public class OVerticalCarouselLayout extends ZenvelixViewFlipper implements Life
         super(context, attrs);
         // Creates the layout helper. Adapter calls and notifyUpdate do nothing while the helper is
         // null.
-        resetFlipState();
+        init();
     }
 
-    private void resetFlipState() {
+    private void init() {
         this.layoutHelper = new StyleLayoutHelper();
         setFlipInterval(3000);
         setInAnimation(getContext(), R.anim.news_view_flipper_slide_in_bottom);
