@@ -27,12 +27,12 @@ public class OmegaVerticalImageSpan extends ImageSpan {
             Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
             int fontHeight = fmPaint.bottom - fmPaint.top;
             int drHeight = rect.bottom - rect.top;
-            int ascentDiff = drHeight / 2 - fontHeight / 4;
-            int descentDiff = drHeight / 2 + fontHeight / 4;
-            fm.ascent = -descentDiff;
-            fm.top = -descentDiff;
-            fm.bottom = ascentDiff;
-            fm.descent = ascentDiff;
+            int belowBaseline = drHeight / 2 - fontHeight / 4;
+            int aboveBaseline = drHeight / 2 + fontHeight / 4;
+            fm.ascent = -aboveBaseline;
+            fm.top = -aboveBaseline;
+            fm.bottom = belowBaseline;
+            fm.descent = belowBaseline;
         }
         // The width is bounds.right, so a left offset in the bounds adds to the advance, plus
         // extraWidth.
