@@ -47,12 +47,12 @@ public class HomeDataUtils {
      * list is null or empty.
      */
     public static OmegaSectionComponent pollPendingComponent() {
-        OmegaSectionComponent pointElement = null;
+        OmegaSectionComponent component = null;
         if (pendingComponents != null && pendingComponents.size() > 0) {
-            pointElement = pendingComponents.get(0);
+            component = pendingComponents.get(0);
             pendingComponents.remove(0);
         }
-        return pointElement;
+        return component;
     }
 
     public static void clearAll() {
