@@ -169,13 +169,12 @@ public class HomeActor extends VisibilityActor {
         // bypass VisibilityActor, so visibility tags are not applied to them.
         if (renderedView instanceof BindListDataView) {
             if (viewData instanceof List) {
-                BindListDataView vpMain = (BindListDataView) renderedView;
-                TLog.d("HomeActor", "BindDataView bind data ," + vpMain);
-                vpMain.bindData((List<JSONObject>) viewData, this);
+                BindListDataView listDataView = (BindListDataView) renderedView;
+                TLog.d("HomeActor", "BindDataView bind data ," + listDataView);
+                listDataView.bindData((List<JSONObject>) viewData, this);
             }
         } else if (renderedView instanceof BindDataView) {
-            BindDataView vpMain = (BindDataView) renderedView;
-            vpMain.bindData(viewData, this);
+            ((BindDataView) renderedView).bindData(viewData, this);
         } else {
             super.doBindData(renderedView, viewData);
         }
