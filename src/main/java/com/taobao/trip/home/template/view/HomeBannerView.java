@@ -76,9 +76,9 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
         // registers its own receiver on the StaticContext context rather than the view's context.
         if(null == receiver){
             receiver = new TemplateBroadcastReceiver();
-            IntentFilter localFilter = new IntentFilter();
-            localFilter.addAction("action_puti_templet_download_success");
-            LocalBroadcastManager.getInstance(StaticContext.context()).registerReceiver(receiver, localFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("action_puti_templet_download_success");
+            LocalBroadcastManager.getInstance(StaticContext.context()).registerReceiver(receiver, filter);
         }
     }
 
@@ -89,10 +89,10 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
         if (jsonObjects != null && actor != null) {
             int length = jsonObjects.size();
             for (int i = 0; i < length; ++i) {
-                JSONObject eachDate = jsonObjects.get(i);
-                if (eachDate != null) {
-                    Template template = resolveTemplate(eachDate);
-                    bannerItemInfoList.add(new CyclePagerAdapter.BannerItemInfo(eachDate, template, actor));
+                JSONObject itemData = jsonObjects.get(i);
+                if (itemData != null) {
+                    Template template = resolveTemplate(itemData);
+                    bannerItemInfoList.add(new CyclePagerAdapter.BannerItemInfo(itemData, template, actor));
                 }
             }
         }
@@ -105,8 +105,8 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
      * then the style string parsed as a JSON Template. Never returns null, because the finally
      * block falls back to the 550001 default on a parse error or an empty result.
      */
-    private Template resolveTemplate(JSONObject eachDate) {
-        String styleName = eachDate.getString("_item_style");
+    private Template resolveTemplate(JSONObject itemData) {
+        String styleName = itemData.getString("_item_style");
         Template template = null;
         if (!TextUtils.isEmpty(styleName)) {
             template = templateMap.get(styleName);
@@ -114,7 +114,7 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
 
         if (template != null) {
             return template;
-        } else if (eachDate instanceof CrossingMarketModel) {
+        } else if (itemData instanceof CrossingMarketModel) {
             template = new Template("trip_home_crossing_banner_item_template", 610001, R.layout.template_home_crossing_banner_item_610001);
         } else {
             try {
@@ -271,9 +271,9 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
     }
 
     @Override
-    public void updateCrossingMarketBanner(CrossingMarketModel eachDate) {
-        if (viewPager != null && actor != null && eachDate != null) {
-            int dataIndex = eachDate.getScreenIndex();
+    public void updateCrossingMarketBanner(CrossingMarketModel model) {
+        if (viewPager != null && actor != null && model != null) {
+            int dataIndex = model.getScreenIndex();
             // This aliases dataList, which is the list passed to bindData, so the insert below
             // changes the caller's list too.
             List<JSONObject> list = dataList;
@@ -281,14 +281,14 @@ public class HomeBannerView extends FrameLayout implements BannerView, BindListD
                 list = new ArrayList<>();
             // isOnlyMe replaces every item. Otherwise the item is inserted at its screen index, or
             // appended when the index is past the end. A negative index throws.
-            if (eachDate.isOnlyMe()) {
+            if (model.isOnlyMe()) {
                 list.clear();
-                list.add(eachDate);
+                list.add(model);
             } else {
                 if (dataIndex < list.size())
-                    list.add(dataIndex, eachDate);
+                    list.add(dataIndex, model);
                 else
-                    list.add(eachDate);
+                    list.add(model);
             }
             List<CyclePagerAdapter.BannerItemInfo> bannerItems = buildBannerItems(list, actor);
             // Taken before setItems, which appends copies to a list of two.
