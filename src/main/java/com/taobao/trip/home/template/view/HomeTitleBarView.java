@@ -113,8 +113,8 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
 
         navigationBar.setRightItem(rightItem);
 
-        View banMiddleWideItem = LayoutInflater.from(context).inflate(R.layout.home_searchbar_middle_item, null, false);
-        navigationBar.setMiddleWideItem(banMiddleWideItem);
+        View middleWideItem = LayoutInflater.from(context).inflate(R.layout.home_searchbar_middle_item, null, false);
+        navigationBar.setMiddleWideItem(middleWideItem);
 
         // These lookups run after setRightItem and setMiddleWideItem, since findViewById only
         // searches views already attached under this view.
@@ -317,11 +317,11 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
                         // current hint stays.
                         JSONObject data = JSONObject.parseObject(JSONObject.parseObject(jsonString).getString("result"));
                         if (data != null) {
-                            String s = data.getString("hint");
-                            String prefix = data.getString("jumpInfo");
-                            if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(prefix)) {
-                                searchHref = prefix;
-                                searchHintText.setText(s);
+                            String hint = data.getString("hint");
+                            String jumpInfo = data.getString("jumpInfo");
+                            if (!TextUtils.isEmpty(hint) && !TextUtils.isEmpty(jumpInfo)) {
+                                searchHref = jumpInfo;
+                                searchHintText.setText(hint);
                             }
                         }
                     }catch (Throwable e){
@@ -466,7 +466,7 @@ public class HomeTitleBarView extends FrameLayout implements ThemeUpdateCallback
 
                 if (navigationBackground != null) {
                     // setBackground exists from API 16. Older versions use setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         navigationBackground.setBackground(event.getDrawable());
                     } else {
                         navigationBackground.setBackgroundDrawable(event.getDrawable());
