@@ -103,9 +103,9 @@ public class NewsViewFlipper extends ViewFlipper {
             for (int i = 0; i < length; i++) {
                 JSONObject itemData = data.get(i);
                 if (itemData != null) {
-                    Template temp = parseTemplate(itemData);
-                    if (temp != null) {
-                        items.add(new NewsItemInfo(itemData, temp, actor));
+                    Template template = parseTemplate(itemData);
+                    if (template != null) {
+                        items.add(new NewsItemInfo(itemData, template, actor));
                     }
                 }
             }
@@ -117,9 +117,8 @@ public class NewsViewFlipper extends ViewFlipper {
      * 解析模板
      */
     private Template parseTemplate(JSONObject data) {
-        String template = data.getString("_item_style");
-        Template temp = JSON.parseObject(template, Template.class);
-        return temp;
+        String style = data.getString("_item_style");
+        return JSON.parseObject(style, Template.class);
     }
 
 
@@ -157,10 +156,10 @@ public class NewsViewFlipper extends ViewFlipper {
         //内部使用模板
         private Template template;
 
-        public NewsItemInfo(JSONObject data, Template temp, Actor act) {
+        public NewsItemInfo(JSONObject data, Template template, Actor actor) {
             this.itemData = data;
-            this.template = temp;
-            this.actor = act;
+            this.template = template;
+            this.actor = actor;
         }
 
         /**
