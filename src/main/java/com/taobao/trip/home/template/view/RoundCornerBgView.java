@@ -41,12 +41,12 @@ public class RoundCornerBgView extends FrameLayout   implements BindDataView {
 	 * Non-String objects are ignored and leave the current color unchanged.
 	 */
 	@Override
-	public void bindData(Object object, Actor actor) {
-		if(object==null){
+	public void bindData(Object data, Actor actor) {
+		if(data==null){
 			currentColor=null;
 			resetBackground();
-		}else if(object instanceof String){
-			String color=(String)object;
+		}else if(data instanceof String){
+			String color=(String)data;
 			// Binding the same color string again is skipped.
 			if(!TextUtils.equals(color, currentColor)){
 				currentColor=color;
@@ -72,9 +72,9 @@ public class RoundCornerBgView extends FrameLayout   implements BindDataView {
 		try{
 			// Color 0 is fully transparent. The shape stays, so a later color can still be set.
 			if(getBackground() instanceof GradientDrawable){
-				((GradientDrawable)getBackground()).setColor(0);
+				((GradientDrawable)getBackground()).setColor(Color.TRANSPARENT);
 			}else{
-				setBackgroundColor(0);
+				setBackgroundColor(Color.TRANSPARENT);
 			}
 		}catch(Throwable e){
 			TLog.d("RoundCornerBgView", ""+e.getMessage());
