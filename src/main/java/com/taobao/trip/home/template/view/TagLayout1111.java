@@ -28,18 +28,18 @@ public class TagLayout1111 extends FrameLayout implements BindDataView{
 	}
 	
 	@Override
-	public void bindData(Object model, Actor context) {
+	public void bindData(Object model, Actor actor) {
 		// renderTags always runs, with an empty list for null or non-JSONObject models.
 		List<TagUtils.Tag> targetList=new ArrayList<TagUtils.Tag>();
 		if(model != null && model instanceof JSONObject) {
 			JSONObject object=(JSONObject)model;
 			TagUtils.Tag downTag = new TagUtils.Tag();
 			String activityTagText = object.getString("activityTagText");
-			String transparentTag = object.getString("activityTag");
+			String activityTag = object.getString("activityTag");
 			// The image tag "activityTag" takes priority over "activityTagText". At most one tag
 			// is rendered.
-			if(!TextUtils.isEmpty(transparentTag)) {
-				downTag.imageUrl = transparentTag;
+			if(!TextUtils.isEmpty(activityTag)) {
+				downTag.imageUrl = activityTag;
 				targetList.add(downTag);
 			} else if(!TextUtils.isEmpty(activityTagText)) {
 				downTag.text = activityTagText;
