@@ -74,8 +74,8 @@ public class PopViewFrame extends FrameLayout implements BindListDataView,LifeCy
 		if(pendingRecheck&&pageData!=null&&container!=null){
 			// Content counts as lost only when the container has no child, or its first child is a
 			// ViewGroup with no children. Any other first child is taken as still showing.
-			boolean needChecked=container.getChildAt(0)==null?true: container.getChildAt(0) instanceof ViewGroup?((ViewGroup)container.getChildAt(0)).getChildCount()==0:false;
-			if(needChecked){
+			boolean contentLost=container.getChildAt(0)==null?true: container.getChildAt(0) instanceof ViewGroup?((ViewGroup)container.getChildAt(0)).getChildCount()==0:false;
+			if(contentLost){
 				showPop();
 			}
 			
