@@ -56,22 +56,22 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
     }
 
     private boolean needsRefresh() {
-        long l = elapsedSinceLastRefresh();
-        TLog.i("HomeDataPresenter", "check needed refresh time interval:" + l);
-        boolean bool = false;
+        long elapsed = elapsedSinceLastRefresh();
+        TLog.i("HomeDataPresenter", "check needed refresh time interval:" + elapsed);
+        boolean needRefresh = false;
         // 180000 ms is 3 minutes; exactly 3 minutes does not count as needing refresh.
-        if (l > 180000L)
-            bool = true;
-        TLog.i("HomeDataPresenter", "check needed refresh needRefresh:" + bool);
-        return bool;
+        if (elapsed > 180000L)
+            needRefresh = true;
+        TLog.i("HomeDataPresenter", "check needed refresh needRefresh:" + needRefresh);
+        return needRefresh;
     }
 
     private long elapsedSinceLastRefresh() {
-        long l = HomeSharedPreferences.getLong("home_refresh_last_time_stamp", -1L);
+        long lastRefreshTime = HomeSharedPreferences.getLong("home_refresh_last_time_stamp", -1L);
         // Wall-clock time, as the stored value outlives a reboot.
-        long l1 = System.currentTimeMillis() - l;
-        TLog.i("HomeDataPresenter", "check last refresh time interval:" + l1);
-        return l1;
+        long elapsed = System.currentTimeMillis() - lastRefreshTime;
+        TLog.i("HomeDataPresenter", "check last refresh time interval:" + elapsed);
+        return elapsed;
     }
 
     private void saveRefreshTimestamp() {
@@ -79,21 +79,21 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
     }
 
     private PageData loadCachedPageData() {
-        long t1 = System.nanoTime();
-        String str1 = HomeContext.getInstance().getConfiguration().getAppVersion();
-        String v = HomeSharedPreferences.getString("home_cache_version", "");
+        long start = System.nanoTime();
+        String appVersion = HomeContext.getInstance().getConfiguration().getAppVersion();
+        String cachedVersion = HomeSharedPreferences.getString("home_cache_version", "");
         // A new app version clears the cached template so JSON written by another version is never
         // parsed.
-        if (!TextUtils.equals(str1, v)) {
-            HomeSharedPreferences.putString2("home_cache_version", str1);
+        if (!TextUtils.equals(appVersion, cachedVersion)) {
+            HomeSharedPreferences.putString2("home_cache_version", appVersion);
             HomeSharedPreferences.putString2("home_cache_template", "");
         }
-        String str2 = HomeSharedPreferences.getString("home_cache_template", "");
+        String cachedTemplate = HomeSharedPreferences.getString("home_cache_template", "");
         PageData pageData = null;
 
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(cachedTemplate)) {
             try {
-                pageData = JSON.parseObject(str2, PageData.class);
+                pageData = JSON.parseObject(cachedTemplate, PageData.class);
             } catch (Exception e) {
                 TLog.d("HomeDataPresenter", "get cache:" + e.getMessage());
             }
@@ -101,27 +101,26 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         // An empty or unparsable cache falls back to the built-in page from PrePageData.
         if (pageData == null) {
             pageData = PrePageData.createPageData();
-            TLog.d("HomeDataPresenter", "load cache cost time: " + (System.nanoTime() - t1) / 1000000);
+            TLog.d("HomeDataPresenter", "load cache cost time: " + (System.nanoTime() - start) / 1000000);
         }
         return pageData;
     }
 
     @Override
-    public void loadHomeData(Map<String, Object> paramMap, boolean paramBoolean) {
-        // When paramBoolean is true, the request goes out only once more than 180000 ms (3
+    public void loadHomeData(Map<String, Object> params, boolean autoRefresh) {
+        // When autoRefresh is true, the request goes out only once more than 180000 ms (3
         // minutes) have passed since the stored timestamp.
-        if ((!paramBoolean) || needsRefresh()) {
-            sendHomeRequest(paramMap, "qua_home", getRequestKey(), new FusionCallBack() {
+        if ((!autoRefresh) || needsRefresh()) {
+            sendHomeRequest(params, "qua_home", getRequestKey(), new FusionCallBack() {
                 @Override
-                public void onFailed(FusionMessage paramAnonymousFusionMessage) {
+                public void onFailed(FusionMessage fusionMessage) {
                     if (HomeDataPresenter.this.homeDataView != null)
-                        HomeDataPresenter.this.homeDataView.renderLoadDataFailView(paramAnonymousFusionMessage.getErrorCode(), paramAnonymousFusionMessage.getErrorMsg());
+                        HomeDataPresenter.this.homeDataView.renderLoadDataFailView(fusionMessage.getErrorCode(), fusionMessage.getErrorMsg());
                 }
 
                 @Override
-                public void onFinish(FusionMessage paramAnonymousFusionMessage) {
-                    String str = (String) paramAnonymousFusionMessage.getResponseData();
-                    HomeDataPresenter.this.handleHomeResponse(str);
+                public void onFinish(FusionMessage fusionMessage) {
+                    HomeDataPresenter.this.handleHomeResponse((String) fusionMessage.getResponseData());
                     TrackAppMemUtils.recordStartMemInfo();
                     // The refresh timestamp and guessCount reset happen here, while parsing in
                     // handleHomeResponse continues on the executor.
@@ -145,74 +144,73 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         params.put("guessCount", guessCount);
         sendHomeRequest(params, "qua_home_guess_you_like", "3.2", new FusionCallBack() {
             @Override
-            public void onFailed(FusionMessage paramAnonymousFusionMessage) {
-                super.onFailed(paramAnonymousFusionMessage);
+            public void onFailed(FusionMessage fusionMessage) {
+                super.onFailed(fusionMessage);
                 if (HomeDataPresenter.this.homeDataView != null)
-                    HomeDataPresenter.this.homeDataView.renderLoadMoreDataFailView(paramAnonymousFusionMessage.getErrorCode(), paramAnonymousFusionMessage.getErrorMsg());
+                    HomeDataPresenter.this.homeDataView.renderLoadMoreDataFailView(fusionMessage.getErrorCode(), fusionMessage.getErrorMsg());
             }
 
             @Override
-            public void onFinish(FusionMessage paramAnonymousFusionMessage) {
-                super.onFinish(paramAnonymousFusionMessage);
-                String str = (String) paramAnonymousFusionMessage.getResponseData();
-                HomeDataPresenter.this.renderMoreSections(str);
+            public void onFinish(FusionMessage fusionMessage) {
+                super.onFinish(fusionMessage);
+                HomeDataPresenter.this.renderMoreSections((String) fusionMessage.getResponseData());
             }
         });
     }
 
-    private void sendHomeRequest(final Map<String, Object> paramMap, final String paramString1, final String paramString2,
-                                 final FusionCallBack paramFusionCallBack) {
+    private void sendHomeRequest(final Map<String, Object> params, final String layoutName, final String layoutVersion,
+                                 final FusionCallBack callBack) {
         // Request building and sending run on the executor, off the calling thread.
         GlobalExecutorService.getInstance().execute(new Runnable() {
             public void run() {
-                final LocationData localLocationData = HomeContext.getInstance().getConfiguration().refreshLocation();
-                String str1 = HomeContext.getInstance().getConfiguration().getUtdid();
+                final LocationData location = HomeContext.getInstance().getConfiguration().refreshLocation();
+                String utdid = HomeContext.getInstance().getConfiguration().getUtdid();
                 QueryHomeData.Request request = new QueryHomeData.Request();
-                request.uiLayoutName = paramString1;
-                request.uiLayoutVersion = paramString2;
+                request.uiLayoutName = layoutName;
+                request.uiLayoutVersion = layoutVersion;
                 // Without a location the city is empty and both coordinates are null.
-                request.userCity = ((localLocationData != null) ? localLocationData.city : "");
-                request.userLng = ((localLocationData != null) ? Double.valueOf(localLocationData.longitude) : null);
-                request.userLat = ((localLocationData != null) ? Double.valueOf(localLocationData.latitude) : null);
-                request.utdid = str1;
-                JSONObject localJSONObject = new JSONObject();
-                Iterator localIterator = paramMap.entrySet().iterator();
-                while (localIterator.hasNext()) {
+                request.userCity = ((location != null) ? location.city : "");
+                request.userLng = ((location != null) ? Double.valueOf(location.longitude) : null);
+                request.userLat = ((location != null) ? Double.valueOf(location.latitude) : null);
+                request.utdid = utdid;
+                JSONObject extras = new JSONObject();
+                Iterator iterator = params.entrySet().iterator();
+                while (iterator.hasNext()) {
                     // Null entries are skipped; keys are cast to String, so the map must use
                     // String keys.
-                    Map.Entry localEntry = (Map.Entry) localIterator.next();
-                    if (localEntry != null)
-                        localJSONObject.put((String) localEntry.getKey(), localEntry.getValue());
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    if (entry != null)
+                        extras.put((String) entry.getKey(), entry.getValue());
                 }
-                request.extraParams = localJSONObject.toJSONString();
-                MTopNetTaskMessage localMTopNetTaskMessage = new MTopNetTaskMessage<QueryHomeData.Request>(request, QueryHomeData.Response.class) {
+                request.extraParams = extras.toJSONString();
+                MTopNetTaskMessage message = new MTopNetTaskMessage<QueryHomeData.Request>(request, QueryHomeData.Response.class) {
                     private static final long serialVersionUID = 1L;
 
-                    public Object convertToNeedObject(Object paramAnonymous2Object) {
+                    public Object convertToNeedObject(Object response) {
                         // Hands the callback only the response's data, or null for any other
                         // object.
-                        return (paramAnonymous2Object instanceof QueryHomeData.Response) ? ((QueryHomeData.Response) paramAnonymous2Object).getData() : null;
+                        return (response instanceof QueryHomeData.Response) ? ((QueryHomeData.Response) response).getData() : null;
                     }
                 };
-                localMTopNetTaskMessage.setFusionCallBack(paramFusionCallBack);
-                FusionBus.getInstance(StaticContext.context()).sendMessage(localMTopNetTaskMessage);
+                message.setFusionCallBack(callBack);
+                FusionBus.getInstance(StaticContext.context()).sendMessage(message);
             }
         });
     }
 
-    private void renderMoreSections(final String paramString) {
+    private void renderMoreSections(final String response) {
         GlobalExecutorService.getInstance().execute(new Runnable() {
             public void run() {
                 try {
-                    final PageData localPageData = HomeDataPresenter.this.filterGuessSections(paramString);
-                    boolean bool = false;
-                    if ((localPageData != null) && (localPageData.getCommon() != null))
-                        bool = localPageData.getCommon().getIsBottom() == 1;
-                    final boolean finalBool = bool;
+                    final PageData pageData = HomeDataPresenter.this.filterGuessSections(response);
+                    boolean isBottom = false;
+                    if ((pageData != null) && (pageData.getCommon() != null))
+                        isBottom = pageData.getCommon().getIsBottom() == 1;
+                    final boolean finalIsBottom = isBottom;
                     HomeDataPresenter.this.mainHandler.post(new Runnable() {
                         public void run() {
                             if (HomeDataPresenter.this.homeDataView != null)
-                                HomeDataPresenter.this.homeDataView.renderLoadMoreDataView(localPageData, finalBool);
+                                HomeDataPresenter.this.homeDataView.renderLoadMoreDataView(pageData, finalIsBottom);
                         }
                     });
                 } catch (Throwable t) {
@@ -231,32 +229,32 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         });
     }
 
-    private void handleHomeResponse(final String paramString) {
+    private void handleHomeResponse(final String response) {
         GlobalExecutorService.getInstance().execute(new Runnable() {
             public void run() {
-                int i = 1;
+                int parsed = 1;
                 try {
-                    final PageData localPageData = HomeDataPresenter.this.filterNotificationSections(paramString);
+                    final PageData pageData = HomeDataPresenter.this.filterNotificationSections(response);
                     // The view is called on the main thread even with a null page, before
                     // latestPageData is updated.
                     HomeDataPresenter.this.mainHandler.post(new Runnable() {
                         public void run() {
                             if (HomeDataPresenter.this.homeDataView != null)
-                                HomeDataPresenter.this.homeDataView.renderHomeView(localPageData, true);
+                                HomeDataPresenter.this.homeDataView.renderHomeView(pageData, true);
                         }
                     });
-                    if (localPageData != null) {
+                    if (pageData != null) {
                         synchronized (HomeDataPresenter.this.lock) {
                             // Page number and request id are reset together under the lock so
                             // loadMore starts again from page 0 for this page.
-                            HomeDataPresenter.this.latestPageData = localPageData;
+                            HomeDataPresenter.this.latestPageData = pageData;
                             HomeDataPresenter.this.pageNum = 0;
                             HomeDataPresenter.this.requestId = null;
                         }
 
                     }
                 } catch (Throwable t) {
-                    i = 0;
+                    parsed = 0;
                     HomeDataPresenter.this.mainHandler.post(new Runnable() {
                         public void run() {
                             if (HomeDataPresenter.this.homeDataView != null)
@@ -272,10 +270,10 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
                     // If parsing succeeded but filtering returned null, the earlier latestPageData
                     // is cached again. After a failure the raw response goes to cacheHomeData,
                     // which may throw here and is only logged.
-                    if((i != 0) && (HomeDataPresenter.this.latestPageData != null)) {
+                    if((parsed != 0) && (HomeDataPresenter.this.latestPageData != null)) {
                         HomeDataPresenter.this.cacheHomeData(JSON.toJSONString(HomeDataPresenter.this.latestPageData));
                     } else {
-                        HomeDataPresenter.this.cacheHomeData(paramString);
+                        HomeDataPresenter.this.cacheHomeData(response);
                     }
                 } catch (Exception e) {
                     TLog.e("HomeDataPresenter", "data cache encount an exception:" + e.getMessage());
@@ -285,48 +283,48 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         });
     }
 
-    private PageData filterGuessSections(String paramString) {
-        PageData localPageData = (PageData) JSON.parseObject(paramString, PageData.class);
-        if (localPageData == null)
-            localPageData = null;
+    private PageData filterGuessSections(String response) {
+        PageData pageData = JSON.parseObject(response, PageData.class);
+        if (pageData == null)
+            pageData = null;
         else {
-            List<Section> localList1 = localPageData.sections;
-            List<Section> localList2 = new ArrayList();
+            List<Section> sections = pageData.sections;
+            List<Section> kept = new ArrayList();
             // pageNum and requestId advance only when the response carries sections, so an empty
             // page leaves the next request's page number unchanged.
-            if ((localList1 != null) && (localList1.size() > 0)) {
+            if ((sections != null) && (sections.size() > 0)) {
                 synchronized (this.lock) {
                     this.pageNum += 1;
-                    if (localPageData.getCommon() != null)
-                        this.requestId = localPageData.getCommon().getRequestId();
+                    if (pageData.getCommon() != null)
+                        this.requestId = pageData.getCommon().getRequestId();
                 }
-                int j = localList1.size();
+                int j = sections.size();
                 for (int i = 0; i < j; i++) {
-                    Section localSection = (Section) localList1.get(i);
-                    if ((localSection == null) || (localSection.getTemplate() == null) || (localSection.getTemplate().getName() == null) || (localSection.getTemplate().getVersion() <= 0))
+                    Section section = sections.get(i);
+                    if ((section == null) || (section.getTemplate() == null) || (section.getTemplate().getName() == null) || (section.getTemplate().getVersion() <= 0))
                         continue;
-                    List<JSONObject> list = localSection.getItems();
+                    List<JSONObject> list = section.getItems();
                     if (list == null)
                         continue;
                     // Only a title-bar section at index 0 is kept untouched; every other section
                     // survives only if at least one item has a style starting with the product
                     // prefix.
-                    if ((i != 0) || (!TextUtils.equals("trip_home_guess_favor_title_bar", localSection.getId()))) {
-                        Template template = localSection.getTemplate();
+                    if ((i != 0) || (!TextUtils.equals("trip_home_guess_favor_title_bar", section.getId()))) {
+                        Template template = section.getTemplate();
                         StringBuilder sb = new StringBuilder();
                         for (int n = 0; n < list.size(); ++n) {
                             try {
-                                JSONObject jb = list.get(n);
-                                if (jb != null) {
-                                    String is = jb.getString("_item_style");
-                                    if (!TextUtils.isEmpty(is)) {
+                                JSONObject item = list.get(n);
+                                if (item != null) {
+                                    String style = item.getString("_item_style");
+                                    if (!TextUtils.isEmpty(style)) {
                                         // Counts every item with a non-empty style, not only
                                         // product items; the count is sent back with the next
                                         // loadMore request.
                                         synchronized (this.lock) {
                                             ++this.guessCount;
                                         }
-                                        if (is.startsWith("trip_home_guess_you_like_product")) {
+                                        if (style.startsWith("trip_home_guess_you_like_product")) {
                                             sb.append("1");
                                         }
                                     }
@@ -341,135 +339,135 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
                                 // three product items becomes "X_111".
                                 template.setName(template.getName() + "_" + sb.toString());
                             }
-                            localList2.add(localSection);
+                            kept.add(section);
                         }
                     }else{
-                        localList2.add(localSection);
+                        kept.add(section);
                     }
                 }
             }
-            localPageData.sections = localList2;
+            pageData.sections = kept;
         }
-        return localPageData;
+        return pageData;
     }
 
-    private PageData filterNotificationSections(String paramString) {
-        PageData localPageData = (PageData) JSON.parseObject(paramString, PageData.class);
-        if (localPageData == null)
-            localPageData = null;
+    private PageData filterNotificationSections(String response) {
+        PageData pageData = JSON.parseObject(response, PageData.class);
+        if (pageData == null)
+            pageData = null;
         else {
             // Server time is recorded before filtering, even when the page is later discarded for
             // lacking an entry section.
-            PageData.setLatestServertime(localPageData.serverTime);
-            List<Section> localList1 = localPageData.sections;
-            List<Section> localList2 = new ArrayList();
-            int i = 0;
-            int j = 0;
-            if ((localList1 != null) && (localList1.size() > 0)) {
-                int k = localList1.size();
+            PageData.setLatestServertime(pageData.serverTime);
+            List<Section> sections = pageData.sections;
+            List<Section> kept = new ArrayList();
+            int afterDivider = 0;
+            int entryCount = 0;
+            if ((sections != null) && (sections.size() > 0)) {
+                int k = sections.size();
                 for (int n = 0; n < k; n++) {
-                    Section localSection = (Section) localList1.get(n);
-                    if (localSection != null) {
-                        Template localTemplate = localSection.getTemplate();
-                        List<JSONObject> localList = localSection.getItems();
+                    Section section = sections.get(n);
+                    if (section != null) {
+                        Template template = section.getTemplate();
+                        List<JSONObject> items = section.getItems();
                         // Notification sections may carry their real template in the first item's style
-                        if ((localTemplate != null) && (TextUtils.equals("trip_home_notification_default_template", localTemplate.getName())) && (localList != null) && (localList.size() > 0)) {
-                            JSONObject localJSONObject = (JSONObject) localList.get(0);
-                            if (localJSONObject != null)
+                        if ((template != null) && (TextUtils.equals("trip_home_notification_default_template", template.getName())) && (items != null) && (items.size() > 0)) {
+                            JSONObject firstItem = items.get(0);
+                            if (firstItem != null)
                                 try {
-                                    Template localTemplate1 = (Template) JSON.parseObject(localJSONObject.getString("_item_style"), Template.class);
-                                    if ((localTemplate1 != null) && (localTemplate1.getName() != null) && (localTemplate1.getVersion() > 0)) {
-                                        localSection.setTemplate(localTemplate1);
-                                        localTemplate = localTemplate1;
+                                    Template itemTemplate = JSON.parseObject(firstItem.getString("_item_style"), Template.class);
+                                    if ((itemTemplate != null) && (itemTemplate.getName() != null) && (itemTemplate.getVersion() > 0)) {
+                                        section.setTemplate(itemTemplate);
+                                        template = itemTemplate;
                                     }
                                 } catch (Exception e) {
                                     TLog.w("HomeData", "_item_style parse error:" + e.getMessage());
                                 }
                         }
-                        if ((localTemplate == null) || (localTemplate.getName() == null) || (localTemplate.getVersion() <= 0))
+                        if ((template == null) || (template.getName() == null) || (template.getVersion() <= 0))
                             continue;
-                        if ((TextUtils.equals(localSection.id, "trip_home_entry")) && (localSection.getItems() != null) && (localSection.getItems().size() > 0))
-                            j++;
+                        if ((TextUtils.equals(section.id, "trip_home_entry")) && (section.getItems() != null) && (section.getItems().size() > 0))
+                            entryCount++;
                         // Skip consecutive dividers
-                        if (TextUtils.equals(localSection.id, "trip_home_section_divider")) {
+                        if (TextUtils.equals(section.id, "trip_home_section_divider")) {
                             // A divider directly after a kept divider is dropped. Skipped sections
                             // do not reset the flag, so [divider, invalid, divider] keeps one
                             // divider.
-                            if (i != 0)
+                            if (afterDivider != 0)
                                 continue;
-                            i = 1;
+                            afterDivider = 1;
                         } else {
-                            i = 0;
+                            afterDivider = 0;
                         }
-                        localList2.add(localSection);
+                        kept.add(section);
                     }
                 }
             }
-            localPageData.sections = localList2;
+            pageData.sections = kept;
             // A page without at least one non-empty entry section is returned as null;
             // handleHomeResponse still renders it, but latestPageData keeps its earlier value.
-            if (j < 1)
-                localPageData = null;
+            if (entryCount < 1)
+                pageData = null;
         }
-        return localPageData;
+        return pageData;
     }
 
     private String getRequestKey() {
-        String str;
+        String key;
         // The key is built once per process and shared across instances; an empty result is
         // rebuilt on the next call.
         if (!TextUtils.isEmpty(cachedRequestKey)) {
-            str = cachedRequestKey;
+            key = cachedRequestKey;
         } else {
             cachedRequestKey = HomeContext.getInstance().getConfiguration().getAppVersion() + HomeContext.getInstance().getConfiguration().getEnvSuffix();
-            str = cachedRequestKey;
+            key = cachedRequestKey;
         }
-        return str;
+        return key;
 
     }
 
-    private void cacheHomeData(String paramString) {
-        PageData localPageData = (PageData) JSON.parseObject(paramString, PageData.class);
-        Iterator localIterator = localPageData.getSections().iterator();
-        int i = 0;
-        while (localIterator.hasNext()) {
-            Section localSection = (Section) localIterator.next();
+    private void cacheHomeData(String json) {
+        PageData pageData = JSON.parseObject(json, PageData.class);
+        Iterator iterator = pageData.getSections().iterator();
+        int count = 0;
+        while (iterator.hasNext()) {
+            Section section = (Section) iterator.next();
             // Null sections are removed and then skipped.
-            if (localSection == null)
-                localIterator.remove();
-            if (localSection == null)
+            if (section == null)
+                iterator.remove();
+            if (section == null)
                 continue;
             // Sections without a named template with a positive version are removed from the
             // cached copy.
-            if ((localSection.getTemplate() != null) && (localSection.getTemplate().getName() != null) && (localSection.getTemplate().getVersion() > 0)) {
-                if (TextUtils.equals(localSection.getId(), "trip_home_banner"))
-                    i++;
-                else if ((TextUtils.equals(localSection.getId(), "trip_home_entry")) && (localSection.getItems() != null) && (localSection.getItems().size() > 0))
-                    i++;
+            if ((section.getTemplate() != null) && (section.getTemplate().getName() != null) && (section.getTemplate().getVersion() > 0)) {
+                if (TextUtils.equals(section.getId(), "trip_home_banner"))
+                    count++;
+                else if ((TextUtils.equals(section.getId(), "trip_home_entry")) && (section.getItems() != null) && (section.getItems().size() > 0))
+                    count++;
                 // Only sections marked for offline use are kept in the cached copy.
-                if (!localSection.isUseOfflineData()) {
-                    localIterator.remove();
+                if (!section.isUseOfflineData()) {
+                    iterator.remove();
                 } else {
-                    List<JSONObject> localList = localSection.getItems();
+                    List<JSONObject> items = section.getItems();
                     // Items are tagged as cached only when the section has more than one item.
-                    if ((localList == null) || (localList.size() <= 1))
+                    if ((items == null) || (items.size() <= 1))
                         continue;
-                    Iterator localIterator1 = localList.iterator();
-                    while (localIterator1.hasNext()) {
-                        JSONObject localJSONObject = (JSONObject) localIterator1.next();
-                        if (localJSONObject != null) {
-                            localJSONObject.put("cache", "1");
+                    Iterator itemIterator = items.iterator();
+                    while (itemIterator.hasNext()) {
+                        JSONObject item = (JSONObject) itemIterator.next();
+                        if (item != null) {
+                            item.put("cache", "1");
                         }
                     }
                 }
             } else
-                localIterator.remove();
+                iterator.remove();
         }
 
         // Writes the cache only when at least two banner or non-empty entry sections were seen.
         // The count is taken before offline filtering, so counted sections may still be removed.
-        if (i >= 2)
-            HomeSharedPreferences.putString2("home_cache_template", JSON.toJSONString(localPageData));
+        if (count >= 2)
+            HomeSharedPreferences.putString2("home_cache_template", JSON.toJSONString(pageData));
     }
 
 }
