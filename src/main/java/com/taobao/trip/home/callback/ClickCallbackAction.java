@@ -129,7 +129,7 @@ class ClickCallbackAction extends BaseCallbackAction {
             request.setExtraParams(extraParams.toJSONString());
             request.setClientPlatform("android");
             // Type 0 marks a click, matching the check on types.
-            request.setType(0);
+            request.setType(HomeClickCallbackData.Request.TYPE_CLICK);
 
             // The response's data is extracted, but no callback is set, so the result is not used.
             MTopNetTaskMessage<HomeClickCallbackData.Request> message = new MTopNetTaskMessage<HomeClickCallbackData.Request>(
@@ -159,7 +159,7 @@ class ClickCallbackAction extends BaseCallbackAction {
             HomeClickCallbackDataNew.Request request = new HomeClickCallbackDataNew.Request();
             request.setExtraParams(extraParams.toJSONString());
             request.setClientPlatform("android");
-            request.setType(0);
+            request.setType(HomeClickCallbackDataNew.Request.TYPE_CLICK);
 
             MTopNetTaskMessage<HomeClickCallbackDataNew.Request> message = new MTopNetTaskMessage<HomeClickCallbackDataNew.Request>(
                     request, HomeClickCallbackDataNew.Response.class) {

@@ -143,7 +143,7 @@ class ViewCallbackAction extends BaseCallbackAction {
         request.setResourceHolderNames(resourceHolderNames);
         request.setExtraParams(extraParams.toJSONString());
         request.setClientPlatform("android");
-        request.setType(1);
+        request.setType(HomeClickCallbackData.Request.TYPE_VIEW);
 
         MTopNetTaskMessage<HomeClickCallbackData.Request> message = new MTopNetTaskMessage<HomeClickCallbackData.Request>(
                 request, HomeClickCallbackData.Response.class) {
