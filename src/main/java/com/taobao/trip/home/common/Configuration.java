@@ -155,7 +155,7 @@ public class Configuration {
             }
         }
 
-        protected abstract JSONObject updateInfo(JSONObject JSONObject ) throws Exception;
+        protected abstract JSONObject updateInfo(JSONObject homeInfo) throws Exception;
 
     }
 
@@ -169,10 +169,10 @@ public class Configuration {
         }
 
         @Override
-        protected JSONObject updateInfo(JSONObject JSONObject) throws Exception {
-            JSONObject.put("city_name", cityName);
-            JSONObject.put("city_type", cityType);
-            return JSONObject;
+        protected JSONObject updateInfo(JSONObject homeInfo) throws Exception {
+            homeInfo.put("city_name", cityName);
+            homeInfo.put("city_type", cityType);
+            return homeInfo;
         }
     }
 
@@ -233,7 +233,7 @@ public class Configuration {
         return latitude;
     }
 
-    private String getCityCode2() {
+    private String getCityCode() {
         String cityCode = "";
         LocationManager locationHelper = LocationManager.getInstance();
         if (locationHelper == null) {
@@ -255,7 +255,7 @@ public class Configuration {
         String cityName = getCityName();
         double longitude = getLongitude();
         double latitude = getLatitude();
-        String cityCode = getCityCode2();
+        String cityCode = getCityCode();
 
         // 作为APM
         Map<String, String> apmArgs = new HashMap<String, String>();

@@ -36,7 +36,7 @@ public class HomeContext {
 	 *
 	 */
 	protected void init() {
-		long time = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
         new AppConfiguration().updateAsync();
         
 		configuration = new Configuration();
@@ -47,8 +47,8 @@ public class HomeContext {
                 TLog.w("HomeContext", "QueueThread have an exception:" + e.getMessage());
             }
         });
-		long time2 = System.currentTimeMillis();
-		TLog.d("HomeContext", "onCreate cost " + (time2 - time) + " 毫秒");
+		long endTime = System.currentTimeMillis();
+		TLog.d("HomeContext", "onCreate cost " + (endTime - startTime) + " 毫秒");
 	}
 
 
