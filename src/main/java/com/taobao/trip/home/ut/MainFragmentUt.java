@@ -116,14 +116,14 @@ public class MainFragmentUt {
 
     /**
      * 底Tab曝光上报
-     * @param mTabHost
+     * @param tabHost
      * @param lstTabContent
      */
-    public void trackTabIndicators(LazyFragmentTabHost mTabHost,List<HomeTab> lstTabContent){
+    public void trackTabIndicators(LazyFragmentTabHost tabHost,List<HomeTab> lstTabContent){
         // Tags each tab indicator with its exposure name; an unknown tab name gets an empty name.
         for(int i = 0; i< lstTabContent.size(); i++){
-            String tabTag = (String)lstTabContent.get(i).tag;
-            View indicator = mTabHost.getIndicatorViewByTag(tabTag);
+            String tabTag = lstTabContent.get(i).tag;
+            View indicator = tabHost.getIndicatorViewByTag(tabTag);
             String utParam="";
             if (TextUtils.equals(tabTag, "Home")) {
                 utParam = "Page_Home_Index_Button-Home";
@@ -197,8 +197,7 @@ public class MainFragmentUt {
             return;
         }
 
-        long tt = b.getLong("preNanoTime");
-        long costAll = CommonUtils.elapsedMillisSince(tt);
+        long costAll = CommonUtils.elapsedMillisSince(b.getLong("preNanoTime"));
         long beforeWelcomTime = b.getLong("beforeWelcomeTime", -1);
         long realWelcomeTime = b.getLong("realWelcomeTime", -1);
         long settingWelcomeTime = b.getLong("settingWelcomeTime", -1);

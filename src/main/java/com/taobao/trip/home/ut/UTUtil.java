@@ -12,17 +12,17 @@ public class UTUtil {
 	    /**
 	     * 点击
 	     * @param v
-	     * @param arg
+	     * @param pageName
 	     * @param spm
 	     */
-	    public static void uploadClickTrack(View v, String arg, String spm,Map<String,String> param){
+	    public static void uploadClickTrack(View v, String pageName, String spm,Map<String,String> param){
 	    	// A non-null spm with no params gets an empty map; with a null spm the params stay as
 	    	// passed.
 	    	if(spm!=null&&param==null){
 	    		param=new HashMap<String,String>();
 	    	}
-	        TripUserTrack.getInstance().uploadClickProps(v, arg, param, spm);
-	        // The trigger name is always the home page name, whatever page name arg was passed.
+	        TripUserTrack.getInstance().uploadClickProps(v, pageName, param, spm);
+	        // The trigger name is always the home page name, whatever pageName was passed.
 	        TripUserTrack.getInstance().setTriggerName(PageNameGeter.getPageName());
 	    }
 	
