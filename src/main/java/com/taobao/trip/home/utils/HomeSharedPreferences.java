@@ -21,17 +21,17 @@ public class HomeSharedPreferences {
         }
     }
 
-    public static void putBoolean2(String key, boolean v) {
+    public static void putBoolean2(String key, boolean value) {
         SharedPreferences preferences = getPreferences();
         if(preferences != null){
-            preferences.edit().putBoolean(key, v).apply();
+            preferences.edit().putBoolean(key, value).apply();
         }
     }
 
-    public static void putLong2(String key, long v) {
+    public static void putLong2(String key, long value) {
         SharedPreferences preferences = getPreferences();
         if(preferences != null){
-            preferences.edit().putLong(key, v).apply();
+            preferences.edit().putLong(key, value).apply();
         }
     }
 

@@ -32,12 +32,12 @@ public class PoplayerUtils {
         }
     }
 
-    public static void showPoplayerInActivity(String poplayerId, Activity context, String sourceType) {
+    public static void showPoplayerInActivity(String poplayerId, Activity activity, String sourceType) {
         initPoplayerInstance();
         try{
             Class poplayerClass = Class.forName("com.taobao.trip.h5container.ui.poplayer.Poplayer");
             Method methodShow = poplayerClass.getDeclaredMethod("show", Activity.class, String.class, String.class);
-            methodShow.invoke(poplayerInstance, context, poplayerId, sourceType);
+            methodShow.invoke(poplayerInstance, activity, poplayerId, sourceType);
         }catch(Throwable e){
             TLog.d("PoplayerUtils", "Poplayer reflect encount an error:"+e);
         }
