@@ -39,7 +39,6 @@ public class TagUtils {
      * Returns null for empty text, so renderTags adds nothing for that tag.
      */
     private static View createTextTag(Context context,Tag tagInfo){
-        View retView = null;
         String text = tagInfo.text;
         if(TextUtils.isEmpty(text)){
             return null;
@@ -82,12 +81,10 @@ public class TagUtils {
         textView.setIncludeFontPadding(false);
         int padding6 = BaseScreenCalculate.calculate(6);
         textView.setPadding(padding6, 0, padding6, 0);
-        retView = textView;
-        return retView;
+        return textView;
     }
 
     private static View createImageTag(Context context,Tag tagInfo){
-        View retView = null;
         final ZenvelixImageView imageView = new ZenvelixImageView(context);
         imageView.setAutoRelease(false);
         imageView.setErrorImageResId(R.drawable.ic_home_place_holder);
@@ -123,9 +120,8 @@ public class TagUtils {
                     }
                 })
                 .fetch();
-        retView = imageView;
 
-        return retView;
+        return imageView;
     }
 
     /**

@@ -169,9 +169,9 @@ public class TextViewHeadUtil {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
 
                 //需要根据高度自适应,不通过decode
-                float hdivw = (float) bitmap.getWidth()/bitmap.getHeight();
+                float aspectRatio = (float) bitmap.getWidth()/bitmap.getHeight();
                 int imegeHight = headDrawHight;
-                int imegeWidth = (int) (imegeHight * hdivw);
+                int imegeWidth = (int) (imegeHight * aspectRatio);
                 bitmapDrawable.setBounds(0, 0, imegeWidth, imegeHight);
 
                 String text = " " + content;
@@ -204,10 +204,10 @@ public class TextViewHeadUtil {
     /**
      * This measures the tight ink bounds of the text, not its advance width.
      */
-    private static int measureTextWidth(String test, TextView v) {
+    private static int measureTextWidth(String text, TextView v) {
         Rect actualText = new Rect();
-        TextPaint paint = (TextPaint) v.getPaint();
-        paint.getTextBounds(test, 0, test.length(), actualText);
+        TextPaint paint = v.getPaint();
+        paint.getTextBounds(text, 0, text.length(), actualText);
         return actualText.width();
     }
     /**

@@ -72,12 +72,12 @@ public class TrackAppMemUtils {
         try {
             // Shifting right by 10 converts bytes to KB. For example, 268435456 bytes becomes
             // 262144 KB.
-            long m = Runtime.getRuntime().totalMemory()>>10;
-            long f = Runtime.getRuntime().freeMemory()>>10;
-            long mx = Runtime.getRuntime().maxMemory()>>10;
-            memInfo.totalKb = m;
-            memInfo.usedKb = m - f;
-            memInfo.maxKb = mx;
+            long total = Runtime.getRuntime().totalMemory()>>10;
+            long free = Runtime.getRuntime().freeMemory()>>10;
+            long max = Runtime.getRuntime().maxMemory()>>10;
+            memInfo.totalKb = total;
+            memInfo.usedKb = total - free;
+            memInfo.maxKb = max;
 
             memInfo.nativeHeapSizeKb =android.os.Debug.getNativeHeapSize()>>10;
             memInfo.nativeHeapAllocatedKb =android.os.Debug.getNativeHeapAllocatedSize()>>10;
