@@ -193,20 +193,20 @@ public class VideoSplashActivity extends BaseSplashActivity {
      * it only logs.
      */
     private void markActivityCalled() {
-        Field mcalled = null;
+        Field calledField = null;
         try {
-            mcalled = Activity.class.getDeclaredField("mCalled");
+            calledField = Activity.class.getDeclaredField("mCalled");
         } catch (Exception e) {
             try {
-                mcalled = Activity.class.getField("mCalled");
+                calledField = Activity.class.getField("mCalled");
             } catch (Exception e1) {
                 TLog.e("VideoSplashActivity", e1.toString());
             }
         }
-        if (mcalled != null) {
-            mcalled.setAccessible(true);
+        if (calledField != null) {
+            calledField.setAccessible(true);
             try {
-                mcalled.set(this, true);
+                calledField.set(this, true);
             } catch (Exception e) {
                 TLog.e("VideoSplashActivity", e.toString());
             }
@@ -226,9 +226,9 @@ public class VideoSplashActivity extends BaseSplashActivity {
         entryHomeLayout.setVisibility(View.INVISIBLE);
         entryHomeTime = (TextView) findViewById(R.id.entry_home_time_tv);
         videoView = new FullVideoView(this);
-        // -1 is MATCH_PARENT for both width and height, so the video fills the container.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,
-                -1);
+        // MATCH_PARENT for both width and height, so the video fills the container.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(videoView, lp);
         String videoPath = SplashManager.getInstance().getFilePath(splashItem.getVideo());
         // The video is always read from the local cached file path, never streamed from its URL.
@@ -237,7 +237,7 @@ public class VideoSplashActivity extends BaseSplashActivity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 clickView.setVisibility(View.VISIBLE);
                 clickView.bringToFront();
                 entryHomeLayout.bringToFront();
@@ -299,10 +299,10 @@ public class VideoSplashActivity extends BaseSplashActivity {
 
     private void startCountdown() {
         if (videoPrepared) {
-            int video = videoView.getDuration();
+            int videoDuration = videoView.getDuration();
             // Seconds of countdown left. Example: a 8000 ms video, a 15000 ms cap and playPosition
             // 0 give 8. The result is capped at 20 below.
-            int duration = (int) ((Math.min(video, maxVideoTime) - playPosition) / 1000);
+            int duration = (int) ((Math.min(videoDuration, maxVideoTime) - playPosition) / 1000);
             if (duration > 0) {
                 duration = Math.min(duration, 20);
                 // One extra second is added for the presenter, so a duration of 8 becomes 9.
