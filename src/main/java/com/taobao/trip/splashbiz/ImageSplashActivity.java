@@ -88,7 +88,7 @@ public class ImageSplashActivity extends BaseSplashActivity {
         // The image comes from SplashManager's bitmap, not from splashItem itself.
         imageView.setImageBitmap(SplashManager.getInstance().getBitmap());
 
-        final ISplashView iSplashView = new ISplashView() {
+        final ISplashView splashView = new ISplashView() {
             @Override
             public void showCacheSplash(SplashItem splashItem) {
                 entryView.setVisibility(View.VISIBLE);
@@ -109,9 +109,9 @@ public class ImageSplashActivity extends BaseSplashActivity {
             // This runs when the countdown ends. The link opens automatically only when the item
             // allows it, and every other case goes home.
             @Override
-            public void autoStartAct(SplashItem splashItem) {
-                if(splashItem != null && splashItem.getHref() != null){
-                    if(splashItem.isAutoOpenHref()) {
+            public void autoStartAct(SplashItem item) {
+                if(item != null && item.getHref() != null){
+                    if(item.isAutoOpenHref()) {
                         Intent intent = getIntent();
                         intent.putExtra("normalStartApp",false);
                         // These extras are written onto this activity's own intent. The reported
@@ -121,7 +121,7 @@ public class ImageSplashActivity extends BaseSplashActivity {
 
                         try {
                             TripUserTrack.getInstance().uploadClickProps(imageView,"TimeoutEnterActivityPage",null,"181.11187363.tu_pian.shi_jian_jie_shu_jin_ru_huo_dong_ye");
-                            // This reads the activity's field, not the splashItem parameter. If
+                            // This reads the activity's field, not the item parameter. If
                             // navigation throws, the user falls back to home.
                             Nav.from(ImageSplashActivity.this).toUri(ImageSplashActivity.this.splashItem.getHref());
                         } catch (Throwable e) {
@@ -142,7 +142,7 @@ public class ImageSplashActivity extends BaseSplashActivity {
             }
         };
         final SplashPresenter splashPresenter = new SplashPresenter();
-        splashPresenter.setSplashView(iSplashView);
+        splashPresenter.setSplashView(splashView);
         splashPresenter.setSplashInfo(splashItem);
         splashPresenter.initSplash();
         //设置点击事件
