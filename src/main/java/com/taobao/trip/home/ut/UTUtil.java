@@ -12,17 +12,17 @@ public class UTUtil {
 	    /**
 	     * 点击
 	     * @param v
-	     * @param pageName
+	     * @param trackName
 	     * @param spm
 	     */
-	    public static void uploadClickTrack(View v, String pageName, String spm,Map<String,String> param){
+	    public static void uploadClickTrack(View v, String trackName, String spm,Map<String,String> param){
 	    	// A non-null spm with no params gets an empty map; with a null spm the params stay as
 	    	// passed.
 	    	if(spm!=null&&param==null){
 	    		param=new HashMap<String,String>();
 	    	}
-	        TripUserTrack.getInstance().uploadClickProps(v, pageName, param, spm);
-	        // The trigger name is always the home page name, whatever pageName was passed.
+	        TripUserTrack.getInstance().uploadClickProps(v, trackName, param, spm);
+	        // The trigger name is always the home page name, whatever trackName was passed.
 	        TripUserTrack.getInstance().setTriggerName(PageNameGeter.getPageName());
 	    }
 	
