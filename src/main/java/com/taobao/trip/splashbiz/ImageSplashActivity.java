@@ -90,7 +90,7 @@ public class ImageSplashActivity extends BaseSplashActivity {
 
         final ISplashView splashView = new ISplashView() {
             @Override
-            public void showCacheSplash(SplashItem splashItem) {
+            public void showCacheSplash(SplashItem item) {
                 entryView.setVisibility(View.VISIBLE);
             }
 

@@ -205,10 +205,10 @@ public class TextViewHeadUtil {
      * This measures the tight ink bounds of the text, not its advance width.
      */
     private static int measureTextWidth(String text, TextView v) {
-        Rect actualText = new Rect();
+        Rect textBounds = new Rect();
         TextPaint paint = v.getPaint();
-        paint.getTextBounds(text, 0, text.length(), actualText);
-        return actualText.width();
+        paint.getTextBounds(text, 0, text.length(), textBounds);
+        return textBounds.width();
     }
     /**
      * A '#' and then 6 or 8 hex digits.
