@@ -36,7 +36,7 @@ public class VideoSplashActivity extends BaseSplashActivity {
     private boolean videoCompleted = false;
     private FullVideoView videoView;
     private boolean firstResume = true;
-    private boolean videoPrepared = false;
+    private boolean viewsInitialized = false;
     private SplashItem splashItem;
     private long maxVideoTime;
     private TextView entryHomeTime;
@@ -101,7 +101,7 @@ public class VideoSplashActivity extends BaseSplashActivity {
         if (paused) {
             TripUserTrack.getInstance().uploadClickProps(videoView, "TimeoutCacheWelcomePage", null, "181.11187363.shi_pin.shi_jian_jie_shu_jin_ru_shou_ye");
             enterHome();
-        } else if (!videoPrepared) {
+        } else if (!viewsInitialized) {
             TripUserTrack.getInstance().uploadClickProps(videoView, "ExceptionEnterHomePage", null, "181.11187363.shi_pin.yi_chang_jin_ru_shou_ye");
             enterHome();
         } else {
@@ -282,7 +282,7 @@ public class VideoSplashActivity extends BaseSplashActivity {
             }
         });
         // Set after all listeners are attached. If any step above throws, it stays false.
-        videoPrepared = true;
+        viewsInitialized = true;
     }
 
 
@@ -298,7 +298,7 @@ public class VideoSplashActivity extends BaseSplashActivity {
     }
 
     private void startCountdown() {
-        if (videoPrepared) {
+        if (viewsInitialized) {
             int videoDuration = videoView.getDuration();
             // Seconds of countdown left. Example: a 8000 ms video, a 15000 ms cap and playPosition
             // 0 give 8. The result is capped at 20 below.
