@@ -21,7 +21,6 @@ import com.zenvelix.commonui.tbrefreshview.TBHeaderContainer;
 import com.zenvelix.commonui.tbrefreshview.TBLoadMoreFooterView;
 import com.zenvelix.commonui.tbrefreshview.TBSwipeRefreshLayout;
 import com.taobao.trip.businesslayout.screenshot.ScreenShotDetector;
-import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.api.TripUserTrack;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.app.lifecycle.LifecycleDispatcher;
@@ -410,7 +409,7 @@ public class HomePageFragment extends TripBaseFragment implements LocationChange
 		showLoading(false);
 		mRefreshLayout.setRefreshing(false);
 		// Code 2 gets the no-network message; every other code gets the generic retry message.
-		if (code == FusionMessage.ERROR_CODE_NET_ERROR) {
+		if (code == 2) {
 			toast("网络未连接，请检查网络设置", Toast.LENGTH_SHORT);
 		} else {
 			toast("网络开小差，再刷新看看", Toast.LENGTH_SHORT);

@@ -321,7 +321,7 @@ public class MainFragment extends TripBaseFragment
                 // A null tag or an unknown tag falls back to the currently shown tab fragment.
                 TripBaseFragment f = null;
                 if(tag!=null){
-                    f = mTabHost.findFragmentByTag(tag);
+                    f = (TripBaseFragment)mTabHost.findFragmentByTag(tag);
                 }
                 return f == null? (TripBaseFragment)mTabHost.getCurrentTabFragment() : f;
             }
@@ -369,7 +369,7 @@ public class MainFragment extends TripBaseFragment
         super.onPageResume();
         mStartToKillProcess.set(false);
         if (mTabHost != null) {
-            TripBaseFragment f = mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
+            TripBaseFragment f = (TripBaseFragment) mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
             if (f != null) {
                 if (mTabHostTabAsPageWrapper != null) {
                     mTabHostTabAsPageWrapper.onResume(f);
@@ -382,7 +382,7 @@ public class MainFragment extends TripBaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        TripBaseFragment f = mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
+        TripBaseFragment f = (TripBaseFragment) mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
         if(f != null && mTabHostTabAsPageWrapper != null) {
             mTabHostTabAsPageWrapper.onPaused(f);
         }
@@ -390,7 +390,7 @@ public class MainFragment extends TripBaseFragment
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        TripBaseFragment f = mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
+        TripBaseFragment f = (TripBaseFragment) mTabHost.findFragmentByTag(mTabHost.getCurrentTabTag());
         if (f != null) {
             f.onFragmentResult(requestCode, resultCode, data);
         }
