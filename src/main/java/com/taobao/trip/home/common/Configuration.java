@@ -281,7 +281,7 @@ public class Configuration {
                     locationData.longitude = longitude;
                     locationData.latitude = latitude;
                     locationData.cityCode = cityCode;
-                    HomeSharedPreferences.putString2("home_location_info",
+                    HomeSharedPreferences.putString("home_location_info",
                             locationData.toString());
                 }
             }
@@ -314,7 +314,7 @@ public class Configuration {
                 // Nothing is stored yet, so the fix is saved unconditionally.
                 if (oldLocationData == null) {
                     // 第一次定位成功
-                    HomeSharedPreferences.putString2("home_location_info",
+                    HomeSharedPreferences.putString("home_location_info",
                             locationData.toString());
                 } else {
                     // 作为APM
@@ -329,7 +329,7 @@ public class Configuration {
                     // 判断是否需要讲定位信息保存
                     if (Math.abs(oldLocationData.longitude - locationData.longitude) > 0.01
                             || Math.abs(oldLocationData.latitude - locationData.latitude) > 0.01) {
-                        HomeSharedPreferences.putString2("home_location_info",
+                        HomeSharedPreferences.putString("home_location_info",
                                 locationData.toString());
                     }
                     return locationData;
@@ -358,7 +358,7 @@ public class Configuration {
         tempLocationData.latitude = vo.getLatitude();
         tempLocationData.longitude = vo.getLongtitude();
 
-        HomeSharedPreferences.putString2("home_location_info", tempLocationData.toString());
+        HomeSharedPreferences.putString("home_location_info", tempLocationData.toString());
         // Written as !(diff < 0.1), so a difference of exactly 0.1, or NaN, counts as moved.
         return oldLocationData == null || !(Math.abs(oldLocationData.longitude
                 - tempLocationData.longitude) < 0.1)

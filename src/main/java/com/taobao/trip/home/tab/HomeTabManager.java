@@ -55,7 +55,7 @@ public class HomeTabManager {
     public static void update() {
         String config = TripConfigCenter.getInstance().getString("trip-home", "home_tabs", null);
         if (!TextUtils.isEmpty(config)) {
-            HomeSharedPreferences.putString2(KEY_TAB_CONFIG, config);
+            HomeSharedPreferences.putString(KEY_TAB_CONFIG, config);
         }
     }
 
@@ -80,7 +80,7 @@ public class HomeTabManager {
     }
 
     public void setJourneyUseH5(String value) {
-        HomeSharedPreferences.putString2(KEY_JOURNEY_USE_H5, value);
+        HomeSharedPreferences.putString(KEY_JOURNEY_USE_H5, value);
     }
 
     /** 1-based tab positions by page name. */

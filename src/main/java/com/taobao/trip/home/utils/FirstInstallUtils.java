@@ -27,7 +27,7 @@ public class FirstInstallUtils {
             // Without a context the flag is still set, so later launches do not look at the
             // clipboard.
             if (context == null) {
-                HomeSharedPreferences.putBoolean2(FIRST_START_FLAG, true);
+                HomeSharedPreferences.putBoolean(FIRST_START_FLAG, true);
                 return;
             }
 
@@ -36,7 +36,7 @@ public class FirstInstallUtils {
             }
             // The flag is written before the clipboard is read, so a failure below cannot make
             // this run again.
-            HomeSharedPreferences.putBoolean2(FIRST_START_FLAG, true);
+            HomeSharedPreferences.putBoolean(FIRST_START_FLAG, true);
 
             CharSequence clipboardText = FirstInstallUtils.getClipboardText(context);
             if (!TextUtils.isEmpty(clipboardText)) {
@@ -49,7 +49,7 @@ public class FirstInstallUtils {
             }
         } catch (Throwable e) {
             // Any failure also marks the first launch as handled.
-            HomeSharedPreferences.putBoolean2(FIRST_START_FLAG, true);
+            HomeSharedPreferences.putBoolean(FIRST_START_FLAG, true);
             TLog.e("FirstInstall", "something is error", e);
         }
     }
@@ -125,7 +125,7 @@ public class FirstInstallUtils {
                 // navigating.
                 clearClipboard(context);
                 // 已经取用过了，再清空
-                HomeSharedPreferences.putBoolean2(FIRST_START_FLAG, true);
+                HomeSharedPreferences.putBoolean(FIRST_START_FLAG, true);
 
                 PageHelper.getInstance().gotoPage(true, context, msg, true);
             }

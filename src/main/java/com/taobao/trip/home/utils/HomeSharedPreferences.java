@@ -12,7 +12,7 @@ import com.taobao.trip.common.util.TLog;
  * and reads return the given default.
  */
 public class HomeSharedPreferences {
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences preferences = getPreferences();
         if(preferences != null){
             // apply() writes asynchronously: reads in this process see the value at once, but it
@@ -21,14 +21,14 @@ public class HomeSharedPreferences {
         }
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences preferences = getPreferences();
         if(preferences != null){
             preferences.edit().putBoolean(key, value).apply();
         }
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         SharedPreferences preferences = getPreferences();
         if(preferences != null){
             preferences.edit().putLong(key, value).apply();

@@ -64,7 +64,7 @@ public class ConfigurationTest {
 
     @Test
     public void anUnparseableStoredLocationCountsAsNone() {
-        HomeSharedPreferences.putString2("home_location_info", "{not json");
+        HomeSharedPreferences.putString("home_location_info", "{not json");
         assertNull(new Configuration().refreshLocation());
         assertTrue(Configuration.saveLocation(fix(30.25, 120.15)));
     }

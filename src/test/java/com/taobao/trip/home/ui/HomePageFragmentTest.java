@@ -106,7 +106,7 @@ public class HomePageFragmentTest {
         Scanner scanner = new Scanner(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.home_tabs), "UTF-8");
         String tabs = scanner.useDelimiter("\\A").next();
         scanner.close();
-        HomeSharedPreferences.putString2("home_tab_config", tabs.replace(
+        HomeSharedPreferences.putString("home_tab_config", tabs.replace(
                 "com.taobao.trip.home.omegahome.HomeNewPageFragment", HomePageFragment.class.getName()));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
@@ -228,13 +228,13 @@ public class HomePageFragmentTest {
 
     @Test
     public void firstPaintUsesTheCacheOfThisVersionOnly() throws Exception {
-        HomeSharedPreferences.putString2("home_cache_version", Utils.GetAppVersion(RuntimeEnvironment.getApplication()));
-        HomeSharedPreferences.putString2("home_cache_template", page("null", ENTRY));
+        HomeSharedPreferences.putString("home_cache_version", Utils.GetAppVersion(RuntimeEnvironment.getApplication()));
+        HomeSharedPreferences.putString("home_cache_template", page("null", ENTRY));
         controller = start();
         assertShows("Stay|");
 
         controller.pause().stop().destroy();
-        HomeSharedPreferences.putString2("home_cache_version", "0.0.1");
+        HomeSharedPreferences.putString("home_cache_version", "0.0.1");
         controller = start();
         assertShows("机票|");
     }
@@ -299,8 +299,8 @@ public class HomePageFragmentTest {
 
     @Test
     public void loadMoreNearTheEndSendsItsFieldsAndAppendsTheGuessSections() throws Exception {
-        HomeSharedPreferences.putString2("home_cache_version", Utils.GetAppVersion(RuntimeEnvironment.getApplication()));
-        HomeSharedPreferences.putString2("home_cache_template", page("null", ENTRY));
+        HomeSharedPreferences.putString("home_cache_version", Utils.GetAppVersion(RuntimeEnvironment.getApplication()));
+        HomeSharedPreferences.putString("home_cache_template", page("null", ENTRY));
         controller = start();
         ((View) withText(list(), "Fly").getParent()).performClick();
         answer(data, "qua_home", page("null", ENTRY, BANNER));
@@ -374,8 +374,8 @@ public class HomePageFragmentTest {
 
     @Test
     public void cachedItemsAreNotExposed() throws Exception {
-        HomeSharedPreferences.putString2("home_cache_version", Utils.GetAppVersion(RuntimeEnvironment.getApplication()));
-        HomeSharedPreferences.putString2("home_cache_template", page("null", ENTRY.replace("'uniqueId'", "'cache':'1','uniqueId'")));
+        HomeSharedPreferences.putString("home_cache_version", Utils.GetAppVersion(RuntimeEnvironment.getApplication()));
+        HomeSharedPreferences.putString("home_cache_template", page("null", ENTRY.replace("'uniqueId'", "'cache':'1','uniqueId'")));
         UTAnalytics.getInstance().getDefaultTracker().clearRecords();
         controller = start();
         assertShows("Fly|");
@@ -443,7 +443,7 @@ public class HomePageFragmentTest {
         controller.get().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
         assertEquals(before, sent("qua_home").size());
-        HomeSharedPreferences.putLong2("home_refresh_last_time_stamp", System.currentTimeMillis() - 4 * 60 * 1000);
+        HomeSharedPreferences.putLong("home_refresh_last_time_stamp", System.currentTimeMillis() - 4 * 60 * 1000);
         controller.get().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
         assertEquals(before + 1, sent("qua_home").size());

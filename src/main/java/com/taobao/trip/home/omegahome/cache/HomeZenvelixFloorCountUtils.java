@@ -11,7 +11,7 @@ public class HomeZenvelixFloorCountUtils {
      */
     public static synchronized void resetFloorCount(String key){
         if(!TextUtils.isEmpty(key)){
-            HomeSharedPreferences.putBoolean2(key, false);
+            HomeSharedPreferences.putBoolean(key, false);
         }
     }
 

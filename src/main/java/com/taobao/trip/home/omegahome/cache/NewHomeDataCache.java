@@ -24,8 +24,8 @@ public class NewHomeDataCache {
         // A change in app version clears the cached page before it is read, so data saved by
         // another version is never parsed.
         if (!TextUtils.equals(version, oldVersion)) {
-            HomeSharedPreferences.putString2("home_cache_version", version);
-            HomeSharedPreferences.putString2("home_cache_template", "");
+            HomeSharedPreferences.putString("home_cache_version", version);
+            HomeSharedPreferences.putString("home_cache_template", "");
         }
 
         String data = HomeSharedPreferences.getString("home_cache_template", "");
@@ -126,7 +126,7 @@ public class NewHomeDataCache {
 
         // With fewer than two counted sections, nothing is written and the previous cache stays.
         if (mainCount >= 2) {
-            HomeSharedPreferences.putString2("home_cache_template", JSON.toJSONString(newCachedPageData));
+            HomeSharedPreferences.putString("home_cache_template", JSON.toJSONString(newCachedPageData));
         }
 
     }

@@ -75,7 +75,7 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
     }
 
     private void saveRefreshTimestamp() {
-        HomeSharedPreferences.putLong2("home_refresh_last_time_stamp", System.currentTimeMillis());
+        HomeSharedPreferences.putLong("home_refresh_last_time_stamp", System.currentTimeMillis());
     }
 
     private PageData loadCachedPageData() {
@@ -85,8 +85,8 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         // A new app version clears the cached template so JSON written by another version is never
         // parsed.
         if (!TextUtils.equals(appVersion, cachedVersion)) {
-            HomeSharedPreferences.putString2("home_cache_version", appVersion);
-            HomeSharedPreferences.putString2("home_cache_template", "");
+            HomeSharedPreferences.putString("home_cache_version", appVersion);
+            HomeSharedPreferences.putString("home_cache_template", "");
         }
         String cachedTemplate = HomeSharedPreferences.getString("home_cache_template", "");
         PageData pageData = null;
@@ -467,7 +467,7 @@ public class HomeDataPresenter extends HomeDataBasePresenter {
         // Writes the cache only when at least two banner or non-empty entry sections were seen.
         // The count is taken before offline filtering, so counted sections may still be removed.
         if (count >= 2)
-            HomeSharedPreferences.putString2("home_cache_template", JSON.toJSONString(pageData));
+            HomeSharedPreferences.putString("home_cache_template", JSON.toJSONString(pageData));
     }
 
 }
