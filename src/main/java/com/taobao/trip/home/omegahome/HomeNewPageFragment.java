@@ -469,7 +469,7 @@ public class HomeNewPageFragment extends TripBaseFragment implements OmegaDataBi
         // renderLoadMoreDataView and renderLoadMoreDataFailView.
         if (!mReqMoreData) {
             mReqMoreData = true;
-            this.mDataPresenter.release();
+            this.mDataPresenter.loadMore();
         }
     }
 
@@ -554,7 +554,7 @@ public class HomeNewPageFragment extends TripBaseFragment implements OmegaDataBi
         super.onFragmentDataReset(fragmentData);
         // The presenter call is made only when a non-null bundle is passed.
         if (fragmentData != null) {
-            this.mDataPresenter.release();
+            this.mDataPresenter.loadMore();
         }
     }
 
@@ -577,7 +577,7 @@ public class HomeNewPageFragment extends TripBaseFragment implements OmegaDataBi
      */
     private void resumeAction() {
         boolean backSet = HomeRefreshUtils.getRefreshType() == '1';
-        boolean overTime = mDataPresenter.hasMoreData();
+        boolean overTime = mDataPresenter.needsRefresh();
         boolean locationChanged = mLocationChanged;
         boolean userChanged = false;
         String newUserId = LoginManager.getInstance().getUserId();

@@ -15,10 +15,10 @@ public abstract class HomeNewDataBasePresenter {
 
     public abstract void refresh();
 
-    public abstract void loadData(Map<String, Object> map, boolean show);
+    public abstract void loadData(Map<String, Object> params, boolean autoRefresh);
 
-    public abstract void release();
+    public abstract void loadMore();
 
-    public abstract boolean hasMoreData();
+    public abstract boolean needsRefresh();
 
 }

@@ -67,7 +67,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
     private NewHomeDataCache dataCache;
     private NewPageData firstPageData;
     /**
-     * Stays 0 until a first-screen response with a common block is parsed, so hasMoreData()
+     * Stays 0 until a first-screen response with a common block is parsed, so needsRefresh()
      * returns true until then.
      */
     private long lastRefreshTime = 0; // 纪录上次刷新时间
@@ -125,7 +125,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
      * With an interval of 3600, 3601 s gives true and 3600 s gives false.
      */
     @Override
-    public boolean hasMoreData() {
+    public boolean needsRefresh() {
         long intervalSecond = (System.currentTimeMillis() - lastRefreshTime) / 1000;
         TLog.i(TAG, "check needed refresh time interval:" + intervalSecond);
         if (intervalSecond > refreshInterval) {
@@ -144,10 +144,10 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
 
 
     @Override
-    public void loadData(Map<String, Object> params, boolean isFromCache) {
-        if (isFromCache) {
+    public void loadData(Map<String, Object> params, boolean autoRefresh) {
+        if (autoRefresh) {
             // refresh data only when the refresh interval has passed since the last refresh
-            if (!hasMoreData()) {
+            if (!needsRefresh()) {
                 return;
             }
         }
@@ -174,7 +174,7 @@ public class HomeNewDataPresenter extends HomeNewDataBasePresenter {
      * so a failed request asks for the same page again.
      */
     @Override
-    public void release() {
+    public void loadMore() {
         // 猜你喜欢 加载更多
         Map params = new HashMap();
         params.put("pagenum", pageNum);
