@@ -40,7 +40,7 @@ public class LazyFragmentTabHost extends FrameLayout {
 
     public interface OnBeforeCheckListener {
         /** Asked with the tab's position before it is selected; true keeps the current tab. */
-        boolean isInterrupted(int requestCode);
+        boolean isInterrupted(int position);
     }
 
     public static class CustomTabSpec {

@@ -10,10 +10,10 @@ import java.util.Map;
 public class NavigatorHelper {
 
     public static void navigateWithTracking(View view, TripBaseFragment fragment, String target,
-                                            String ariverUrl, String shId, Map<String, String> trackArgs) {
+                                            String trackName, String shId, Map<String, String> trackArgs) {
         // The click is tracked before navigating, even when the target then turns out to be
         // ignored.
-        UTUtil.uploadClickTrack(view, ariverUrl, shId, trackArgs);
+        UTUtil.uploadClickTrack(view, trackName, shId, trackArgs);
         // Without a fragment, the target is resolved through the view and the Navigator's current
         // fragment.
         if (fragment == null) {
@@ -24,8 +24,8 @@ public class NavigatorHelper {
 
     }
 
-    public static void navigateViewWithTracking(View view, String target, String ariverUrl, String shId, Map<String, String> trackArgs) {
-        navigateWithTracking(view, null, target, ariverUrl, shId, trackArgs);
+    public static void navigateViewWithTracking(View view, String target, String trackName, String shId, Map<String, String> trackArgs) {
+        navigateWithTracking(view, null, target, trackName, shId, trackArgs);
     }
 
 }

@@ -661,10 +661,10 @@ public class HomePageFragment extends TripBaseFragment implements LocationChange
 	}
 
 	@Override
-	public void onTemplateDownloadResult(boolean loadedFromServer, String templateName, int tplVersion) {
-		// Only templates loaded from the server, with a non-empty name and a version above 0,
+	public void onTemplateDownloadResult(boolean isSuccess, String templateName, int tplVersion) {
+		// Only templates downloaded successfully, with a non-empty name and a version above 0,
 		// refresh the list.
-		if (loadedFromServer) {
+		if (isSuccess) {
 			notifyTemplateChanged(templateName, tplVersion);
 		}
 	}

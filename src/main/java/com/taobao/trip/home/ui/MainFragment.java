@@ -691,10 +691,10 @@ public class MainFragment extends TripBaseFragment
     }
 
     @Override
-    public boolean isInterrupted(int requestCode) {
-        // Request code 4 needs a login. When the user is logged out, the request is stopped and
-        // login is started with REQUEST_LOGIN, whose success opens the user center.
-        if (requestCode == 4 && !LoginManager.getInstance().hasLogin()) {
+    public boolean isInterrupted(int position) {
+        // The tab at position 4 needs a login. When the user is logged out, the tab stays unselected
+        // and login is started with REQUEST_LOGIN, whose success opens the user center.
+        if (position == 4 && !LoginManager.getInstance().hasLogin()) {
             LoginManager.getInstance().login(true, null, REQUEST_LOGIN);
             return true;
         }
